@@ -1,0 +1,62 @@
+package com.tencent.calveno_2d_demo;
+
+/**
+ * Runs a release routine, then callback. The routine depends on variant, the same way as in
+ * DisposableEffectHandle.
+ */
+public final class DisposeThenRunAction extends v1.i_2 implements u1.a_2 {
+    // Selects which release routine runs before the callback.
+    public final int variant;
+    public final u1.a_2 callback;
+    public final h1.AudioStreamer composer;
+    public final B.g0_2 firstState;
+    public final B.g0_2 secondState;
+
+    public DisposeThenRunAction(u1.a_2 callback, h1.AudioStreamer audioStreamer, B.g0_2 firstState, B.g0_2 secondState, int variant) {
+        super(0);
+        this.variant = variant;
+        this.callback = callback;
+        this.composer = audioStreamer;
+        this.firstState = firstState;
+        this.secondState = secondState;
+    }
+
+    @Override // u1.a_2
+    public final Object invoke() {
+        j1.k_2 unit = j1.k_2.a;
+        B.g0_2 firstState = this.firstState;
+        B.g0_2 secondState = this.secondState;
+        h1.AudioStreamer audioStreamer = this.composer;
+        u1.a_2 callback = this.callback;
+        int variant = this.variant;
+        // Both outer branches run the same inner switch, so only variant decides: 0 runs l1.b_2.i,
+        // and any other value runs LocalRenderScreenKt.releaseResources.
+        switch (variant) {
+            case 0:
+                switch (variant) {
+                    case 0:
+                        l1.b_2.i(audioStreamer, firstState, secondState);
+                        // Release always comes first. If it throws, callback is not run.
+                        callback.invoke();
+                        break;
+                    default:
+                        LocalRenderScreenKt.releaseResources(audioStreamer, firstState, secondState);
+                        callback.invoke();
+                        break;
+                }
+                return unit;
+            default:
+                switch (variant) {
+                    case 0:
+                        l1.b_2.i(audioStreamer, firstState, secondState);
+                        callback.invoke();
+                        break;
+                    default:
+                        LocalRenderScreenKt.releaseResources(audioStreamer, firstState, secondState);
+                        callback.invoke();
+                        break;
+                }
+                return unit;
+        }
+    }
+}

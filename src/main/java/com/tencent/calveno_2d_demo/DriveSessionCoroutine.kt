@@ -1,0 +1,44 @@
+package com.tencent.calveno_2d_demo
+
+import B.g0_2
+import android.util.Log
+import audio.AudioStreamer
+import com.tencent.virtualman.Virtualman
+import com.tencent.virtualman.data.SendAudioParams
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.UUID
+import java.util.concurrent.CancellationException
+
+/**
+ * 驱动会话协程：按 5120 字节分块读取音频并逐块发送给数字人；失败时在主线程恢复驱动状态。
+ */
+internal suspend fun driveSessionCoroutine(
+    driver: AudioStreamer,
+    url: String,
+    driveState: g0_2<DriveState>,
+    virtualmanView: Virtualman?,
+) {
+    driveState.value = DriveState.DRIVING
+    // Random UUID with hyphens removed, giving 32 hex characters that tag every chunk of this
+    // session.
+    val sessionId = UUID.randomUUID().toString().replace("-", "")
+    var seq = 1
+    try {
+        withContext(Dispatchers.IO) {
+            driver.streamFrames(url, 5120) { chunk: ByteArray, isLast: Boolean ->
+                virtualmanView?.sendAudio(SendAudioParams(sessionId, seq, chunk, isLast))
+                // Sequence numbers start at 1 and go up once per chunk, even when virtualmanView
+                // is null.
+                seq++
+            }
+        }
+    } catch (e: CancellationException) {
+        // Rethrown so cancellation still propagates and is not logged or reset as a failure.
+        throw e
+    } catch (e: Exception) {
+        Log.e("CloudRenderScreen", "drive failed: ${e.message}")
+        // State goes back to IDLE only on failure; after a normal finish it stays DRIVING.
+        withContext(Dispatchers.Main) { driveState.value = DriveState.IDLE }
+    }
+}

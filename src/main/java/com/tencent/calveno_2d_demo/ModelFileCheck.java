@@ -1,0 +1,53 @@
+package com.tencent.calveno_2d_demo;
+
+import java.io.File;
+
+import audio.AudioStreamer;
+
+public final class ModelFileCheck extends p1.i_2 implements u1.e_2 {
+    public final AudioStreamer streamer;
+    public final B.g0_2 $exists$delegate;
+    public final B.g0_2 $path$delegate;
+
+    /**
+     * Each instance holds the two states it writes; existsState is always reset to false when it
+     * runs.
+     */
+    public ModelFileCheck(AudioStreamer streamer, B.g0_2 existsState, B.g0_2 pathState, n1.e_2 completion) {
+        super(2, completion);
+        this.streamer = streamer;
+        $exists$delegate = existsState;
+        $path$delegate = pathState;
+    }
+
+    @Override
+    public final n1.e_2 i(Object obj, n1.e_2 completion) {
+        B.g0_2 existsState = $exists$delegate;
+        B.g0_2 pathState = $path$delegate;
+        // A fresh instance per completion keeps runs independent while sharing the same streamer
+        // and states.
+        return new ModelFileCheck(streamer, existsState, pathState, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ModelFileCheck check = (ModelFileCheck) i((E1.x) obj, (n1.e_2) obj2);
+        j1.k_2 unit = j1.k_2.a;
+        check.k(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        l1.b_2.L0(result);
+        // exists is cleared before the file check, so it reads false even when a usable path
+        // follows.
+        $exists$delegate.setValue(Boolean.FALSE);
+        File file = streamer.file;
+        // only a non-empty existing file yields a path
+        String path = file.exists() && file.length() > 0L ? file.getAbsolutePath() : null;
+        // A missing or zero-length file stores null, replacing any earlier path.
+        $path$delegate.setValue(path);
+        return j1.k_2.a;
+    }
+}

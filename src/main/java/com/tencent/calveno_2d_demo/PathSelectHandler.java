@@ -1,0 +1,72 @@
+package com.tencent.calveno_2d_demo;
+
+import B.h1_2;
+
+import audio.AudioStreamer;
+
+import com.tencent.calveno_2d_sdk.CalveNoController;
+import com.tencent.virtualman.Virtualman;
+
+/**
+ * Mode 0 expects a Virtualman in virtualmanState and any other mode a CalveNoController; a
+ * value of the other type throws ClassCastException.
+ */
+public final class PathSelectHandler extends v1.i_2 implements u1.c_2 {
+    public final int mode;
+    public final E1.x $scope;
+    public final B.g0_2 $virtualmanState;
+    public final AudioStreamer $repository;
+    public final B.g0_2 $sessionState;
+    public final B.g0_2 $resultState;
+
+    public PathSelectHandler(E1.x scope, B.g0_2 virtualmanState, AudioStreamer repository, B.g0_2 sessionState,
+            B.g0_2 resultState, int mode) {
+        super(1);
+        this.mode = mode;
+        $scope = scope;
+        $virtualmanState = virtualmanState;
+        $repository = repository;
+        $sessionState = sessionState;
+        $resultState = resultState;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // The argument must be a String or null; any other type throws ClassCastException here.
+        invoke((String) obj);
+        return j1.k_2.a;
+    }
+
+    public final void invoke(String path) {
+        E1.x scope = $scope;
+        int mode = this.mode;
+        B.g0_2 resultState = $resultState;
+        h1_2 virtualmanState = $virtualmanState;
+        switch (mode) {
+            case 0: {
+                n1.h_2.r("path", path);
+                Virtualman virtualman = (Virtualman) virtualmanState.getValue();
+                // With no engine yet, nothing starts and resultState keeps its previous value, so
+                // the path is recorded but never driven.
+                if (virtualman != null) {
+                    resultState.setValue(l1.b_2.q0(scope, null, 0,
+                            new DriveSessionCoroutine($repository, path, $sessionState, virtualman, null), 3));
+                }
+                return;
+            }
+            default: {
+                n1.h_2.r("path", path);
+                // the shared render state is read but its value is not used
+                M1.y_2 ignored = LocalRenderScreenKt.sharedState;
+                CalveNoController controller = (CalveNoController) virtualmanState.getValue();
+                if (controller != null) {
+                    // The value from q0 replaces whatever resultState held, so only the latest run
+                    // stays reachable from that state.
+                    resultState.setValue(l1.b_2.q0(scope, null, 0,
+                            new PerformanceTestDriver($repository, path, $sessionState, controller, null), 3));
+                }
+                return;
+            }
+        }
+    }
+}

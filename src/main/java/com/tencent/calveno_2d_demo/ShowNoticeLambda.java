@@ -1,0 +1,37 @@
+package com.tencent.calveno_2d_demo;
+
+import android.content.Context;
+
+/**
+ * Passes one fixed string resource to callback. Nothing else is changed.
+ */
+public final class ShowNoticeLambda extends p1.i_2 implements u1.e_2 {
+    public final u1.c_2 callback;
+    public final Context context;
+
+    public ShowNoticeLambda(u1.c_2 callback, Context context, n1.e_2 continuation) {
+        super(2, continuation);
+        this.callback = callback;
+        this.context = context;
+    }
+
+    @Override // p1.i_2
+    public final n1.e_2 i(Object scope, n1.e_2 continuation) {
+        return new ShowNoticeLambda(this.callback, this.context, continuation);
+    }
+
+    @Override // u1.e_2
+    public final Object invoke(Object scope, Object continuation) {
+        // Runs on a fresh copy made by i, so this instance is never changed.
+        return ((ShowNoticeLambda) i(scope, (n1.e_2) continuation)).k(j1.k_2.a);
+    }
+
+    @Override // p1.i_2
+    public final Object k(Object result) {
+        l1.b_2.L0(result);
+        Context context = this.context;
+        String string = context.getString(2131361899);
+        this.callback.invoke(string);
+        return j1.k_2.a;
+    }
+}

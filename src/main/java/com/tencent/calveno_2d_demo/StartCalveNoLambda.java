@@ -1,0 +1,49 @@
+package com.tencent.calveno_2d_demo;
+
+import android.content.Context;
+
+import com.tencent.virtualhuman_2d_sdk.CalveNoController;
+import com.tencent.virtualhuman_2d_sdk.CalveNoTextureView;
+import com.tencent.virtualhuman_2d_sdk.CalveNoViewType;
+
+/**
+ * Builds a new render view, attaches it to controller and starts the human, then hands both
+ * controller and view to onReady.
+ */
+public final class StartCalveNoLambda extends p1.i_2 implements u1.e_2 {
+    public final Context context;
+    public final CalveNoController controller;
+    public final u1.e_2 onReady;
+
+    public StartCalveNoLambda(Context context, CalveNoController calveNoController, u1.e_2 onReady, n1.e_2 continuation) {
+        super(2, continuation);
+        this.context = context;
+        this.controller = calveNoController;
+        this.onReady = onReady;
+    }
+
+    @Override // p1.i_2
+    public final n1.e_2 i(Object scope, n1.e_2 continuation) {
+        return new StartCalveNoLambda(this.context, this.controller, this.onReady, continuation);
+    }
+
+    @Override // u1.e_2
+    public final Object invoke(Object scope, Object continuation) {
+        return ((StartCalveNoLambda) i(scope, (n1.e_2) continuation)).k(j1.k_2.a);
+    }
+
+    @Override // p1.i_2
+    public final Object k(Object result) {
+        l1.b_2.L0(result);
+        // Each run creates a new view. Views from earlier runs are not reused.
+        CalveNoTextureView calveNoTextureView = new CalveNoTextureView(this.context);
+        CalveNoController calveNoController = this.controller;
+        calveNoController.setRenderView(calveNoTextureView);
+        calveNoController.setFillMode(CalveNoViewType.fit);
+        // The view and fill mode are set before startHuman. If startHuman throws, onReady is never
+        // called.
+        calveNoController.startHuman();
+        this.onReady.invoke(calveNoController, calveNoTextureView);
+        return j1.k_2.a;
+    }
+}

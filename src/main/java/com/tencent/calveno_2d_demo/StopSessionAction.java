@@ -1,0 +1,74 @@
+package com.tencent.calveno_2d_demo;
+
+import B.h1_2;
+
+import com.tencent.calveno_2d_sdk.CalveNoController;
+import com.tencent.virtualman.Virtualman;
+
+public final class StopSessionAction extends v1.i_2 implements u1.a_2 {
+    public final int mode;
+    public final B.g0_2 $statusState$delegate;
+    public final B.g0_2 $jobState$delegate;
+    public final B.g0_2 $engineState$delegate;
+
+    public StopSessionAction(B.g0_2 statusState, B.g0_2 jobState, B.g0_2 engineState, int mode) {
+        super(0);
+        this.mode = mode;
+        $statusState$delegate = statusState;
+        $jobState$delegate = jobState;
+        $engineState$delegate = engineState;
+    }
+
+    @Override
+    public Object invoke() {
+        execute();
+        return j1.k_2.a;
+    }
+
+    public final void execute() {
+        // Both modes leave the status at STOPPING; nothing here moves it on to IDLE.
+        SessionStatus status = SessionStatus.STOPPING;
+        int mode = this.mode;
+        h1_2 engineState = $engineState$delegate;
+        B.g0_2 jobState = $jobState$delegate;
+        B.g0_2 statusState = $statusState$delegate;
+        switch (mode) {
+            case 0: {
+                // Status changes to STOPPING before the job and engine are touched, so readers see
+                // the stop under way while it happens.
+                statusState.setValue(status);
+                E1.U_2 job = (E1.U_2) jobState.getValue();
+                if (job != null) {
+                    job.a(null);
+                }
+                // The job slot is cleared even when it was already empty, so a repeated stop finds
+                // no job and skips a().
+                jobState.setValue(null);
+                Virtualman engine = (Virtualman) engineState.getValue();
+                // A missing engine is skipped, so stopping before the engine exists only updates
+                // status and job.
+                if (engine != null) {
+                    engine.stop();
+                }
+                return;
+            }
+            default: {
+                // the shared render state is read but its value is not used
+                M1.y_2 ignored = LocalRenderScreenKt.sharedState;
+                statusState.setValue(status);
+                E1.U_2 job = (E1.U_2) jobState.getValue();
+                if (job != null) {
+                    job.a(null);
+                }
+                jobState.setValue(null);
+                // This mode expects a CalveNoController in engineState; a Virtualman here
+                // throws ClassCastException.
+                CalveNoController controller = (CalveNoController) engineState.getValue();
+                if (controller != null) {
+                    controller.interrupt();
+                }
+                return;
+            }
+        }
+    }
+}

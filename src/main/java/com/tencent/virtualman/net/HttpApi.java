@@ -1,0 +1,213 @@
+package com.tencent.virtualman.net;
+
+import M1.A_2;
+import M1.B_2;
+import M1.C_2;
+import M1.E_2;
+import M1.G_2;
+import M1.d_2;
+import M1.e_2;
+import M1.v_2;
+import M1.y_2;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.IOException;
+
+import n1.h_2;
+
+import u1.c_2;
+
+public final class HttpApi {
+    private final Context context;
+    private final String TAG;
+    /**
+     * The client is read once from NetworkEngine at construction, so a later
+     * NetworkEngine.setClient does not affect this instance.
+     */
+    private final y_2 mClient;
+
+    public HttpApi() {
+        this(null);
+    }
+
+    public HttpApi(Context context) {
+        this.context = context;
+        this.TAG = "HttpApi";
+        this.mClient = NetworkEngine.INSTANCE.getClient();
+    }
+
+    // Default-argument constructor: bit 0 of mask means the context was omitted
+    public HttpApi(Context context, int mask, v1.e_2 marker) {
+        this((mask & 1) != 0 ? null : context);
+    }
+
+    // Check network connection status
+    private final boolean checkNetwork() {
+        // With no Context the connectivity check is skipped and every request is attempted.
+        Context context = this.context;
+        if (context == null) return true;
+        
+        boolean available = NetworkEngine.INSTANCE.isNetworkAvailable(context);
+        if (!available) {
+            Log.w(this.TAG, "Network unavailable, skip request");
+        }
+        return available;
+    }
+    
+    // Common GET request
+    public final String get(String urlStr) {
+        h_2.r("urlStr", urlStr);
+        
+        if (!checkNetwork()) {
+            // An empty string is returned both when the network is unavailable and when the
+            // request fails, so callers cannot tell those cases apart from an empty response body.
+            return "";
+        }
+
+        String responseBody = "";
+        A_2 builder = new A_2();
+        builder.d("GET", null);
+        builder.g(urlStr);
+        B_2 req = builder.b();
+        
+        try {
+            if (false) throw new IOException();
+            G_2 body = mClient.a(req).f().g;
+            if (body != null) {
+                // responseBody stays "" if the body is null or an IOException is caught below.
+                responseBody = body.a();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        
+        return responseBody;
+    }
+
+    // Async GET request
+    public final void getAsync(String urlStr, c_2 callback) {
+        h_2.r("urlStr", urlStr);
+        h_2.r("callback", callback);
+        
+        if (!checkNetwork()) {
+            // The callback is invoked synchronously on the caller's thread here, unlike the
+            // network paths below.
+            callback.invoke("");
+            return;
+        }
+
+        A_2 builder = new A_2();
+        builder.d("GET", null);
+        builder.g(urlStr);
+        B_2 req = builder.b();
+
+        mClient.a(req).e(new e_2() {
+            // Call this function when network request fails
+            @Override
+            public void onFailure(d_2 call, IOException e) {
+                h_2.r("call", call);
+                h_2.r("e", e);
+                System.out.println(e.toString());
+                // Failures are reported as an empty string, the same as an empty response, so the
+                // callback always receives a non-null String.
+                callback.invoke("");
+            }
+
+            // Call this function when network request succeeds
+            @Override
+            public void onResponse(d_2 call, E_2 response) {
+                h_2.r("call", call);
+                h_2.r("response", response);
+                String lstrBody = "";
+                G_2 body = response.g;
+                if (body != null) {
+                    String bodyStr = body.a();
+                    if (bodyStr != null) {
+                        lstrBody = bodyStr;
+                    }
+                }
+                callback.invoke(lstrBody);
+            }
+        });
+    }
+    
+    // Common POST request
+    public final String post(String urlStr, String body) {
+        h_2.r("urlStr", urlStr);
+        h_2.r("body", body);
+        
+        if (!checkNetwork()) {
+            return "";
+        }
+
+        String responseBody = "";
+        // The body is labelled as UTF-8 JSON but is not parsed or validated here; any string is
+        // sent as is.
+        C_2 requestBody = v_2.d(body, v_2.f("application/json; charset=utf-8"));
+        A_2 builder = new A_2();
+        builder.e(requestBody);
+        builder.g(urlStr);
+        B_2 req = builder.b();
+        
+        try {
+            if (false) throw new IOException();
+            G_2 responseContent = mClient.a(req).f().g;
+            if (responseContent != null) {
+                responseBody = responseContent.a();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return responseBody;
+    }
+    
+    // Async POST request
+    public final void postAsync(String urlStr, String body, c_2 callback) {
+        h_2.r("urlStr", urlStr);
+        h_2.r("body", body);
+        h_2.r("callback", callback);
+        
+        if (!checkNetwork()) {
+            // Same early exit as getAsync: the callback fires immediately with "" and no request
+            // is built.
+            callback.invoke("");
+            return;
+        }
+
+        C_2 requestBody = v_2.d(body, v_2.f("application/json; charset=utf-8"));
+
+        A_2 builder = new A_2();
+        builder.e(requestBody);
+        builder.g(urlStr);
+        B_2 req = builder.b();
+
+        mClient.a(req).e(new e_2() {
+            // Call this function when network request fails
+            @Override
+            public void onFailure(d_2 call, IOException e) {
+                h_2.r("call", call);
+                h_2.r("e", e);
+                System.out.println(e.toString());
+                callback.invoke("");
+            }
+
+            // Call this function when network request succeeds
+            @Override
+            public void onResponse(d_2 call, E_2 response) {
+                h_2.r("call", call);
+                h_2.r("response", response);
+                String lstrBody = "";
+                G_2 responseContent = response.g;
+                if (responseContent != null) {
+                    String bodyStr = responseContent.a();
+                    if (bodyStr != null) {
+                        lstrBody = bodyStr;
+                    }
+                }
+                callback.invoke(lstrBody);
+            }
+        });
+    }
+}

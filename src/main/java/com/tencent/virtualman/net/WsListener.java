@@ -1,0 +1,54 @@
+package com.tencent.virtualman.net;
+
+import M1.E_2;
+import M1.J_2;
+import M1.K_2;
+
+import n1.h_2;
+
+/**
+ * Each override only calls h_2.r on its arguments and then the K_2 method; subclasses override
+ * these to handle events.
+ */
+public class WsListener extends K_2 {
+    // Call this function when connection is closed
+    @Override
+    public void onClosed(J_2 webSocket, int code, String reason) {
+        h_2.r("webSocket", webSocket);
+        h_2.r("reason", reason);
+        super.onClosed(webSocket, code, reason);
+    }
+
+    // Call this function when connection is about to close
+    @Override
+    public void onClosing(J_2 webSocket, int code, String reason) {
+        h_2.r("webSocket", webSocket);
+        h_2.r("reason", reason);
+        super.onClosing(webSocket, code, reason);
+    }
+
+    // Call this function when connection fails
+    @Override
+    public void onFailure(J_2 webSocket, Throwable t, E_2 response) {
+        h_2.r("webSocket", webSocket);
+        h_2.r("t", t);
+        // response is the only parameter here not passed to h_2.r.
+        super.onFailure(webSocket, t, response);
+    }
+
+    // Call this function when text message is received
+    @Override
+    public void onMessage(J_2 webSocket, String text) {
+        h_2.r("webSocket", webSocket);
+        h_2.r("text", text);
+        super.onMessage(webSocket, text);
+    }
+
+    // Call this function when connection opens successfully
+    @Override
+    public void onOpen(J_2 webSocket, E_2 response) {
+        h_2.r("webSocket", webSocket);
+        h_2.r("response", response);
+        super.onOpen(webSocket, response);
+    }
+}
