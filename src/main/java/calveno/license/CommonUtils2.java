@@ -1,6 +1,6 @@
 package calveno.license;
 
-import M1.y_2;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public abstract class CommonUtils2 {
     /** HTTP客户端单例 */
-    public static final y_2 httpClient = new y_2();
+    public static final OkHttpClient httpClient = new OkHttpClient();
     
     /** 定时任务引用 */
     public static volatile ScheduledFuture scheduledTask;

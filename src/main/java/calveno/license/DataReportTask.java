@@ -1,10 +1,8 @@
 package calveno.license;
 
-import M1.A_2;
-import M1.B_2;
-import M1.C_2;
-import M1.v_2;
-import M1.w_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import android.util.Log;
 
@@ -58,13 +56,13 @@ public final class DataReportTask implements Runnable {
         }
 
         // 构建JSON请求体
-        w_2 JSON = null;
+        MediaType JSON = null;
         JSONArray eventsArray;
         try {
             // 解析Content-Type
             try {
-                // If parsing throws, JSON stays null and is passed on to v_2.d as it is.
-                JSON = v_2.f("application/json; charset=utf-8");
+                // If parsing throws, JSON stays null and is passed on to RequestBody.create as it is.
+                JSON = MediaType.get("application/json; charset=utf-8");
             } catch (IllegalArgumentException ignored) {
             }
             
@@ -132,22 +130,22 @@ public final class DataReportTask implements Runnable {
                     "}";
 
             // 创建请求体
-            C_2 body = v_2.d(json, JSON);
+            RequestBody body = RequestBody.create(json, JSON);
             
             // 构建HTTP请求
-            A_2 builder = new A_2();
+            Request.Builder builder = new Request.Builder();
             // The URL and header values are fixed, and every report is sent with them.
-            builder.g("https://report.example/analytics/v2_upload");
-            builder.a("sec-ch-ua", "\" Not A;Brand\";v=\"99\", \"Chromium\";v=\"90\", \"Google Chrome\";v=\"90\"");
-            builder.a("Accept", "application/json, text/plain, */*");
-            builder.a("Content-Type", "application/json;charset=UTF-8");
-            builder.e(body);
+            builder.url("https://report.example/analytics/v2_upload");
+            builder.addHeader("sec-ch-ua", "\" Not A;Brand\";v=\"99\", \"Chromium\";v=\"90\", \"Google Chrome\";v=\"90\"");
+            builder.addHeader("Accept", "application/json, text/plain, */*");
+            builder.addHeader("Content-Type", "application/json;charset=UTF-8");
+            builder.post(body);
             
-            B_2 request = builder.b();
+            Request request = builder.build();
 
             // 异步发送数据上报
-            CommonUtils2.httpClient.a(request)
-                    .e(new ReportCallback(1, this));
+            CommonUtils2.httpClient.newCall(request)
+                    .enqueue(new ReportCallback(1, this));
         } catch (JSONException e) {
             Log.e("CommonUtils", "Failed to build report JSON: " + e.getMessage());
         }

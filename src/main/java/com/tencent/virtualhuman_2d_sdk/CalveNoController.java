@@ -1,11 +1,9 @@
 package com.tencent.virtualhuman_2d_sdk;
 
-import M1.A_2;
-import M1.E_2;
-import M1.x;
-import M1.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import N1.b_2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -591,27 +589,27 @@ public class CalveNoController implements IVirtualHumanRenderView.SurfaceCallbac
         // Each call starts a new thread. Both outcomes are delivered on it.
         new Thread(() -> {
             try {
-                x clientBuilder = new x();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 TimeUnit unit = TimeUnit.SECONDS;
                 // Both timeouts are set to 10 seconds.
-                clientBuilder.x = b_2.b("timeout", 10L, unit);
-                clientBuilder.y = b_2.b("timeout", 10L, unit);
-                y_2 client = new y_2(clientBuilder);
+                clientBuilder.connectTimeout(10L, unit);
+                clientBuilder.readTimeout(10L, unit);
+                OkHttpClient client = clientBuilder.build();
                 
-                A_2 builder = new A_2();
-                builder.g(whitelistUrl);
-                builder.d("GET", null);
+                Request.Builder builder = new Request.Builder();
+                builder.url(whitelistUrl);
+                builder.method("GET", null);
                 
-                E_2 response = client.a(builder.b()).f();
+                Response response = client.newCall(builder.build()).execute();
                 
                 // A non-successful HTTP status reports the status code. Any exception, including a
                 // body that is not valid JSON, reaches onFailure with its message.
-                if (response.b()) {
-                    String jsonString = response.g.a();
+                if (response.isSuccessful()) {
+                    String jsonString = response.body().string();
                     org.json.JSONObject jsonObject = new org.json.JSONObject(jsonString);
                     callback.onSuccess(jsonObject);
                 } else {
-                    callback.onFailure("HTTP error: " + response.d);
+                    callback.onFailure("HTTP error: " + response.code());
                 }
             } catch (Exception e) {
                 callback.onFailure(e.getMessage());
@@ -821,7 +819,7 @@ public class CalveNoController implements IVirtualHumanRenderView.SurfaceCallbac
 
     public final void reportStats() {
         java.util.HashMap<String, String> params = reportParams;
-        y_2 client = CommonUtils.httpClient;
+        OkHttpClient client = CommonUtils.httpClient;
         android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
@@ -986,18 +984,18 @@ public class CalveNoController implements IVirtualHumanRenderView.SurfaceCallbac
         Log.d("CommonUtils", "SDK instance created, total count: " + count);
 
         // 启动 License 定时检查（已在运行时跳过）
-        synchronized (CommonUtils.licenseLock) {
+        synchronized (CommonUtils.lock) {
             // A single license check task is shared by all instances. With a fixed delay, the
             // first run comes 3600 s after scheduling and each later run 3600 s after the previous
             // one ends.
-            if (CommonUtils.licenseCheckFuture != null && !CommonUtils.licenseCheckFuture.isCancelled()) {
+            if (CommonUtils.scheduledTask != null && !CommonUtils.scheduledTask.isCancelled()) {
                 Log.d("CommonUtils", "License auto check already running, skip");
             } else {
                 Log.d("CommonUtils", "Starting license auto check, interval: 3600s");
-                ScheduledExecutorService scheduler = CommonUtils.getScheduler();
+                ScheduledExecutorService scheduler = CommonUtils.getLicenseExecutor();
                 LicenseCheckTask task = new LicenseCheckTask(context, param, param.errorCallback, reportParams);
                 long interval = 3600;
-                CommonUtils.licenseCheckFuture = scheduler.scheduleWithFixedDelay(task, interval, interval, TimeUnit.SECONDS);
+                CommonUtils.scheduledTask = scheduler.scheduleWithFixedDelay(task, interval, interval, TimeUnit.SECONDS);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.tencent.virtualman
 
-import M1.K_2
+import okhttp3.WebSocketListener
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -44,11 +44,11 @@ class Virtualman : FrameLayout {
     /**
      * 初始化
      */
-    fun init(params: VirtualmanParams, callback: (Any?) -> Unit, streamListener: K_2 = WsListener()) {
+    fun init(params: VirtualmanParams, callback: (Any?) -> Unit, streamListener: WebSocketListener = WsListener()) {
         // init must come before any other call. It inflates the layout into this view, and
         // mStreamView is looked up from that layout.
         LayoutInflater.from(mContext).inflate(R.layout.virtualman, this)
-        mStreamView = findViewById(R.id.stream_view)
+        mStreamView = findViewById(R.id.stream_view)!!
         mStreamView.init(params, callback, streamListener)
     }
 

@@ -1,8 +1,7 @@
 package com.tencent.virtualman.apaas
 
-import M1.K_2
+import okhttp3.WebSocketListener
 
-import Y1.g_2
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -669,7 +668,7 @@ class Stream(context: Context, params: VirtualmanParams) {
                 root.put("Payload", dataBody)
 
                 Log.d(TAG, "发送打断消息: $root")
-                val sent = (ws?.mWebSocket as g_2?)?.i(root.toString())
+                val sent = ws?.mWebSocket?.send(root.toString())
 
                 // The drive type is cleared only on a true result, so a failed interrupt can be
                 // retried.
@@ -721,7 +720,7 @@ class Stream(context: Context, params: VirtualmanParams) {
                 val root = JSONObject()
                 root.put("Header", headerObj)
                 root.put("Payload", payloadObj)
-                (ws?.mWebSocket as g_2?)?.i(root.toString())
+                ws?.mWebSocket?.send(root.toString())
             } else {
                 Log.w(TAG, "sendText: WebSocket not initialized")
                 false
@@ -759,7 +758,7 @@ class Stream(context: Context, params: VirtualmanParams) {
                 val root = JSONObject()
                 root.put("Header", JSONObject())
                 root.put("Payload", payloadObj)
-                (ws?.mWebSocket as g_2?)?.i(root.toString())
+                ws?.mWebSocket?.send(root.toString())
             } else {
                 Log.w(TAG, "sendText: WebSocket not initialized")
                 false
@@ -803,7 +802,7 @@ class Stream(context: Context, params: VirtualmanParams) {
                 root.put("Header", headerObj)
                 root.put("Payload", payloadObj)
 
-                (ws?.mWebSocket as g_2?)?.i(root.toString())
+                ws?.mWebSocket?.send(root.toString())
             } else {
                 Log.w(TAG, "sendStreamText: WebSocket not initialized")
                 false
@@ -846,7 +845,7 @@ class Stream(context: Context, params: VirtualmanParams) {
                 root.put("Header", headerObj)
                 root.put("Payload", payloadObj)
 
-                (ws?.mWebSocket as g_2?)?.i(root.toString())
+                ws?.mWebSocket?.send(root.toString())
             } else {
                 Log.w(TAG, "sendAudio: WebSocket not initialized")
                 false
@@ -885,7 +884,7 @@ class Stream(context: Context, params: VirtualmanParams) {
                 val root = JSONObject()
                 root.put("Header", headerObj)
                 root.put("Payload", payloadObj)
-                (ws?.mWebSocket as g_2?)?.i(root.toString())
+                ws?.mWebSocket?.send(root.toString())
             } else {
                 Log.w(TAG, "textDrive: WebSocket not initialized")
                 false
@@ -918,7 +917,7 @@ class Stream(context: Context, params: VirtualmanParams) {
                 val root = JSONObject()
                 root.put("Header", JSONObject())
                 root.put("Payload", payloadObj)
-                (ws?.mWebSocket as g_2?)?.i(root.toString())
+                ws?.mWebSocket?.send(root.toString())
             } else {
                 Log.w(TAG, "textDrive: WebSocket not initialized")
                 false
@@ -1010,7 +1009,7 @@ class Stream(context: Context, params: VirtualmanParams) {
      * The channel is signed with the current sessionId as requestid, so a session must exist
      * first. isWsConnecting is reset here only on failure.
      */
-    fun createWebSocket(listener: K_2 = WsListener()): Boolean {
+    fun createWebSocket(listener: WebSocketListener = WsListener()): Boolean {
         isWsConnecting = true
         val url = getSignatureUrl(
             path = "/v2/ws/ivh/interactdriver/interactdriverservice/commandchannel",
@@ -1059,7 +1058,7 @@ class Stream(context: Context, params: VirtualmanParams) {
                 val root = JSONObject()
                 root.put("Header", JSONObject())
                 root.put("Payload", payloadObj)
-                val sent = (ws?.mWebSocket as g_2?)?.i(root.toString())
+                val sent = ws?.mWebSocket?.send(root.toString())
                 if (sent != true) {
                     Log.w(TAG, "sendHeartbeat: send failed, need reconnect")
                     onNeedReconnect?.invoke()
@@ -1082,7 +1081,7 @@ class Stream(context: Context, params: VirtualmanParams) {
     /**
      * Returns false without action while connecting or connected.
      */
-    fun reconnectWebSocket(listener: K_2 = WsListener()): Boolean {
+    fun reconnectWebSocket(listener: WebSocketListener = WsListener()): Boolean {
         if (isWsConnecting || isWsConnected) {
             Log.d(TAG, "reconnectWebSocket: already connecting or connected, skip")
             return false

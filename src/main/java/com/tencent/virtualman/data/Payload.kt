@@ -16,13 +16,13 @@ data class Payload(
     var Path: String? = null,
 
     @SerializedName("PlayStreamAddr")
-    var PlayStreamAddr: String? = null,
+    var playStreamAddr: String? = null,
 
     @SerializedName("SessionStatus")
-    var SessionStatus: Int = 0,
+    var sessionStatus: Int = 0,
 
     @SerializedName("SessionId")
-    var SessionId: String? = null,
+    var sessionId: String? = null,
 
     @SerializedName("Credentials")
     var Credentials: Credentials? = Credentials(),
@@ -55,7 +55,7 @@ data class Payload(
     var SpeechId: Int? = null,
 
     @SerializedName("ReqId")
-    var ReqId: String? = null,
+    var reqId: String? = null,
 
     @SerializedName("IsSessionStarted")
     var IsSessionStarted: Boolean? = null,

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class ResponseData(
     @SerializedName("Header")
-    var Header: Header? = Header(),
+    var header: Header? = Header(),
 
     @SerializedName("Payload")
-    var Payload: Payload? = Payload()
+    var payload: Payload? = Payload()
 )

@@ -1,14 +1,13 @@
 package com.tencent.virtualman.net;
 
-import M1.A_2;
-import M1.B_2;
-import M1.C_2;
-import M1.E_2;
-import M1.G_2;
-import M1.d_2;
-import M1.e_2;
-import M1.v_2;
-import M1.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.util.Log;
@@ -26,7 +25,7 @@ public final class HttpApi {
      * The client is read once from NetworkEngine at construction, so a later
      * NetworkEngine.setClient does not affect this instance.
      */
-    private final y_2 mClient;
+    private final OkHttpClient mClient;
 
     public HttpApi() {
         this(null);
@@ -67,17 +66,17 @@ public final class HttpApi {
         }
 
         String responseBody = "";
-        A_2 builder = new A_2();
-        builder.d("GET", null);
-        builder.g(urlStr);
-        B_2 req = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.method("GET", null);
+        builder.url(urlStr);
+        Request req = builder.build();
         
         try {
             if (false) throw new IOException();
-            G_2 body = mClient.a(req).f().g;
+            ResponseBody body = mClient.newCall(req).execute().body();
             if (body != null) {
                 // responseBody stays "" if the body is null or an IOException is caught below.
-                responseBody = body.a();
+                responseBody = body.string();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -98,15 +97,15 @@ public final class HttpApi {
             return;
         }
 
-        A_2 builder = new A_2();
-        builder.d("GET", null);
-        builder.g(urlStr);
-        B_2 req = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.method("GET", null);
+        builder.url(urlStr);
+        Request req = builder.build();
 
-        mClient.a(req).e(new e_2() {
+        mClient.newCall(req).enqueue(new Callback() {
             // Call this function when network request fails
             @Override
-            public void onFailure(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 h_2.r("call", call);
                 h_2.r("e", e);
                 System.out.println(e.toString());
@@ -117,13 +116,13 @@ public final class HttpApi {
 
             // Call this function when network request succeeds
             @Override
-            public void onResponse(d_2 call, E_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 h_2.r("call", call);
                 h_2.r("response", response);
                 String lstrBody = "";
-                G_2 body = response.g;
+                ResponseBody body = response.body();
                 if (body != null) {
-                    String bodyStr = body.a();
+                    String bodyStr = body.string();
                     if (bodyStr != null) {
                         lstrBody = bodyStr;
                     }
@@ -145,17 +144,17 @@ public final class HttpApi {
         String responseBody = "";
         // The body is labelled as UTF-8 JSON but is not parsed or validated here; any string is
         // sent as is.
-        C_2 requestBody = v_2.d(body, v_2.f("application/json; charset=utf-8"));
-        A_2 builder = new A_2();
-        builder.e(requestBody);
-        builder.g(urlStr);
-        B_2 req = builder.b();
+        RequestBody requestBody = RequestBody.create(body, MediaType.get("application/json; charset=utf-8"));
+        Request.Builder builder = new Request.Builder();
+        builder.post(requestBody);
+        builder.url(urlStr);
+        Request req = builder.build();
         
         try {
             if (false) throw new IOException();
-            G_2 responseContent = mClient.a(req).f().g;
+            ResponseBody responseContent = mClient.newCall(req).execute().body();
             if (responseContent != null) {
-                responseBody = responseContent.a();
+                responseBody = responseContent.string();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -176,17 +175,17 @@ public final class HttpApi {
             return;
         }
 
-        C_2 requestBody = v_2.d(body, v_2.f("application/json; charset=utf-8"));
+        RequestBody requestBody = RequestBody.create(body, MediaType.get("application/json; charset=utf-8"));
 
-        A_2 builder = new A_2();
-        builder.e(requestBody);
-        builder.g(urlStr);
-        B_2 req = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.post(requestBody);
+        builder.url(urlStr);
+        Request req = builder.build();
 
-        mClient.a(req).e(new e_2() {
+        mClient.newCall(req).enqueue(new Callback() {
             // Call this function when network request fails
             @Override
-            public void onFailure(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 h_2.r("call", call);
                 h_2.r("e", e);
                 System.out.println(e.toString());
@@ -195,13 +194,13 @@ public final class HttpApi {
 
             // Call this function when network request succeeds
             @Override
-            public void onResponse(d_2 call, E_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 h_2.r("call", call);
                 h_2.r("response", response);
                 String lstrBody = "";
-                G_2 responseContent = response.g;
+                ResponseBody responseContent = response.body();
                 if (responseContent != null) {
-                    String bodyStr = responseContent.a();
+                    String bodyStr = responseContent.string();
                     if (bodyStr != null) {
                         lstrBody = bodyStr;
                     }

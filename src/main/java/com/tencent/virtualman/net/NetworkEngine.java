@@ -1,14 +1,10 @@
 package com.tencent.virtualman.net;
 
-import M1.E_2;
-import M1.t_2;
-import M1.u_2;
-import M1.x;
-import M1.y_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
-import N1.b_2;
-
-import R1.f_2;
+import java.io.IOException;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -21,13 +17,13 @@ import n1.h_2;
 
 public final class NetworkEngine {
     public static final NetworkEngine INSTANCE;
-    public static y_2 client;
+    public static OkHttpClient client;
 
     /**
      * The static block assigns client during class initialisation, so this branch runs only if the
      * public field is later set to null. throw null raises NullPointerException if h_2.I0 returns.
      */
-    public final y_2 getClient() {
+    public final OkHttpClient getClient() {
         // 如果client还没有初始化，抛出异常
         if (client == null) {
             h_2.I0("client");
@@ -36,7 +32,7 @@ public final class NetworkEngine {
         return client;
     }
 
-    public final void setClient(y_2 client) {
+    public final void setClient(OkHttpClient client) {
         h_2.r("<set-?>", client);
         NetworkEngine.client = client;
     }
@@ -72,33 +68,33 @@ public final class NetworkEngine {
         INSTANCE = instance;
 
         // 创建拦截器，所有的请求、响应都会经过拦截
-        u_2 interceptor = new u_2() {
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public E_2 intercept(t_2 chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 h_2.r("chain", chain);
-                f_2 realChain = (f_2) chain;
+                Interceptor.Chain realChain = chain;
                 // 重新构建原请求后继续执行
-                return realChain.b(realChain.e.a().b());
+                return realChain.proceed(realChain.request().newBuilder().build());
             }
         };
         
         // 构建客户端配置
-        x builder = new x();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         
         // 配置构建器参数
         h_2.r("unit", unit);
         // All durations are in seconds: one 15 s interval and timeouts of 5, 5, 10 and 10 s.
-        builder.A = b_2.b("interval", 15L, unit);
-        builder.w = b_2.b("timeout", 5L, unit);
-        builder.x = b_2.b("timeout", 5L, unit);
-        builder.y = b_2.b("timeout", 10L, unit);
-        builder.z = b_2.b("timeout", 10L, unit);
-        builder.f = false;
-        builder.h = false;
-        builder.c.add(interceptor);
+        builder.pingInterval(15L, unit);
+        builder.callTimeout(5L, unit);
+        builder.connectTimeout(5L, unit);
+        builder.readTimeout(10L, unit);
+        builder.writeTimeout(10L, unit);
+        builder.retryOnConnectionFailure(false);
+        builder.followRedirects(false);
+        builder.addInterceptor(interceptor);
         
         // 创建 HTTP 客户端实例
-        instance.setClient(new y_2(builder));
+        instance.setClient(builder.build());
     }
 }

@@ -10,7 +10,7 @@ import android.util.Log
 
 class WsApi(private val context: Context? = null) : WebSocketListener() {
     private val TAG = "WsApi"
-    private val mClient: OkHttpClient = NetworkEngine.getClient()
+    private val mClient: OkHttpClient = NetworkEngine.INSTANCE.getClient()
     var mWebSocket: WebSocket? = null
 
     /**
@@ -19,7 +19,7 @@ class WsApi(private val context: Context? = null) : WebSocketListener() {
      */
     fun connect(wsUrl: String, listener: WebSocketListener = WsListener()): Boolean {
         val ctx = context
-        if (ctx != null && !NetworkEngine.isNetworkAvailable(ctx)) {
+        if (ctx != null && !NetworkEngine.INSTANCE.isNetworkAvailable(ctx)) {
             Log.w(TAG, "Network unavailable, skip WebSocket connect")
             return false
         }

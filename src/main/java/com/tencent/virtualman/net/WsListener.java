@@ -1,8 +1,8 @@
 package com.tencent.virtualman.net;
 
-import M1.E_2;
-import M1.J_2;
-import M1.K_2;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import n1.h_2;
 
@@ -10,10 +10,10 @@ import n1.h_2;
  * Each override only calls h_2.r on its arguments and then the K_2 method; subclasses override
  * these to handle events.
  */
-public class WsListener extends K_2 {
+public class WsListener extends WebSocketListener {
     // Call this function when connection is closed
     @Override
-    public void onClosed(J_2 webSocket, int code, String reason) {
+    public void onClosed(WebSocket webSocket, int code, String reason) {
         h_2.r("webSocket", webSocket);
         h_2.r("reason", reason);
         super.onClosed(webSocket, code, reason);
@@ -21,7 +21,7 @@ public class WsListener extends K_2 {
 
     // Call this function when connection is about to close
     @Override
-    public void onClosing(J_2 webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
         h_2.r("webSocket", webSocket);
         h_2.r("reason", reason);
         super.onClosing(webSocket, code, reason);
@@ -29,7 +29,7 @@ public class WsListener extends K_2 {
 
     // Call this function when connection fails
     @Override
-    public void onFailure(J_2 webSocket, Throwable t, E_2 response) {
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         h_2.r("webSocket", webSocket);
         h_2.r("t", t);
         // response is the only parameter here not passed to h_2.r.
@@ -38,7 +38,7 @@ public class WsListener extends K_2 {
 
     // Call this function when text message is received
     @Override
-    public void onMessage(J_2 webSocket, String text) {
+    public void onMessage(WebSocket webSocket, String text) {
         h_2.r("webSocket", webSocket);
         h_2.r("text", text);
         super.onMessage(webSocket, text);
@@ -46,7 +46,7 @@ public class WsListener extends K_2 {
 
     // Call this function when connection opens successfully
     @Override
-    public void onOpen(J_2 webSocket, E_2 response) {
+    public void onOpen(WebSocket webSocket, Response response) {
         h_2.r("webSocket", webSocket);
         h_2.r("response", response);
         super.onOpen(webSocket, response);

@@ -231,7 +231,7 @@ public class StreamView : RelativeLayout
                     val virtualmanParams = VirtualmanProjectParams(
                         params.driveType,
                         virtualmanProjectId = params.virtualmanProjectParams?.virtualmanProjectId?:"",
-                        userId = stream.userId,
+                        userId = stream.userId ?: "",
                         extraInfo = params.virtualmanProjectParams?.extraInfo,
                         protocolOption = params.virtualmanProjectParams?.protocolOption
                     )
@@ -243,7 +243,7 @@ public class StreamView : RelativeLayout
                     val assetParams = AssetVirtualmanParams(
                         params.driveType,
                         assetVirtualmanKey = params.assetVirtualmanParams?.assetVirtualmanKey?:"", 
-                        userId = stream.userId,
+                        userId = stream.userId ?: "",
                         extraInfo = params.assetVirtualmanParams?.extraInfo,
                         protocolOption = params.assetVirtualmanParams?.protocolOption
                     )
@@ -465,7 +465,7 @@ public class StreamView : RelativeLayout
         }
         
         // 设置 WebSocket 重连回调
-        stream.onNeedReconnect = {
+        stream.setOnNeedReconnect {
             Log.d(TAG, "onNeedReconnect callback, reconnecting WebSocket...")
             reconnectWebSocket()
         }
@@ -801,8 +801,8 @@ public class StreamView : RelativeLayout
          * These flags feed isWebSocketConnected(), which gates passive recovery.
          */
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            streamApaas?.wsConnecting = false
-            streamApaas?.wsConnected = true
+            streamApaas?.isWsConnecting = false
+            streamApaas?.isWsConnected = true
             
             mStreamWsListener?.onOpen(webSocket, response)
         }
@@ -833,8 +833,8 @@ public class StreamView : RelativeLayout
          * onNeedReconnect, or from onNetworkQuality.
          */
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-            streamApaas?.wsConnecting = false
-            streamApaas?.wsConnected = false
+            streamApaas?.isWsConnecting = false
+            streamApaas?.isWsConnected = false
             
             // 分发给外部监听器（由外部调用 reconnectWebSocket()）
             mStreamWsListener?.onFailure(webSocket, t, response)
@@ -848,8 +848,8 @@ public class StreamView : RelativeLayout
         }
         
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-            streamApaas?.wsConnecting = false
-            streamApaas?.wsConnected = false
+            streamApaas?.isWsConnecting = false
+            streamApaas?.isWsConnected = false
             mStreamWsListener?.onClosed(webSocket, code, reason)
         }
     }
