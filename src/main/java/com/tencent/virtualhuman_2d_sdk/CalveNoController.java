@@ -584,7 +584,7 @@ public class CalveNoController implements IVirtualHumanRenderView.SurfaceCallbac
      * 在后台线程获取白名单 JSON 数据
      */
     private static void fetchWhitelistJson(WhitelistJsonCallback callback) {
-        String whitelistUrl = "https://whitelist.example/client/sdk/android/soc.json";
+        String whitelistUrl = System.getProperty("calveno.whitelist.origin", "https://whitelist.example") + "/client/sdk/android/soc.json";
         
         // Each call starts a new thread. Both outcomes are delivered on it.
         new Thread(() -> {
