@@ -134,7 +134,7 @@ public final class DataReportTask implements Runnable {
             
             // 构建HTTP请求
             Request.Builder builder = new Request.Builder();
-            // The URL and header values are fixed, and every report is sent with them.
+            // The header values are fixed, and every report is sent with them; the URL's origin is a setting.
             builder.url(System.getProperty("calveno.report.origin", "https://report.example") + "/analytics/v2_upload");
             builder.addHeader("sec-ch-ua", "\" Not A;Brand\";v=\"99\", \"Chromium\";v=\"90\", \"Google Chrome\";v=\"90\"");
             builder.addHeader("Accept", "application/json, text/plain, */*");
