@@ -17,10 +17,14 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public class TRTCCloud {
     private static TRTCCloud instance;
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private TRTCCloudListener listener;
-    private boolean inRoom;
-    private String playingUserId;
+    private volatile TRTCCloudListener listener;
+    private volatile boolean inRoom;
+    private volatile String playingUserId;
+
+    /** The main looper's handler, looked up on each use: the instance outlives a test's looper. */
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
+    }
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) instance = new TRTCCloud();
@@ -42,16 +46,16 @@ public class TRTCCloud {
         boolean valid = params != null && !TextUtils.isEmpty(params.userId) && !TextUtils.isEmpty(params.userSig)
                 && (params.roomId != 0 || !TextUtils.isEmpty(params.strRoomId));
         inRoom = valid;
-        main.post(() -> {
+        main().post(() -> {
             TRTCCloudListener l = listener;
             if (l != null) l.onEnterRoom(valid ? SystemClock.elapsedRealtime() - start + 1 : -1);
         });
     }
 
     public void startRemoteView(String userId, int streamType, TXCloudVideoView view) {
-        if (!inRoom) return;
+        if (!inRoom || TextUtils.isEmpty(userId)) return;
         playingUserId = userId;
-        main.post(() -> {
+        main().post(() -> {
             TRTCCloudListener l = listener;
             if (l != null && userId.equals(playingUserId)) {
                 l.onFirstVideoFrame(userId, streamType, view.getWidth(), view.getHeight());
@@ -67,7 +71,7 @@ public class TRTCCloud {
         playingUserId = null;
         if (!inRoom) return;
         inRoom = false;
-        main.post(() -> {
+        main().post(() -> {
             TRTCCloudListener l = listener;
             if (l != null) l.onExitRoom(0);
         });

@@ -420,7 +420,7 @@ public class StreamView : RelativeLayout
         val requestBody = jsonBody.toRequestBody(mediaType)
         
         val request = Request.Builder()
-            .url("https://report.example/analytics/v2_upload")
+            .url(System.getProperty("calveno.report.origin", "https://report.example") + "/analytics/v2_upload")
             .addHeader("sec-ch-ua", "\" Not A;Brand\";v=\"99\", \"Chromium\";v=\"90\", \"Google Chrome\";v=\"90\"")
             .addHeader("Accept", "application/json, text/plain, */*")
             .addHeader("Content-Type", "application/json;charset=UTF-8")
