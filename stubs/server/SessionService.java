@@ -311,7 +311,7 @@ public final class SessionService {
     // ---------- signing and replies ----------
 
     /** Null when the query is signed with the token of its app key, else why not. */
-    private String checkSignature(HttpUrl url) {
+    String checkSignature(HttpUrl url) {
         String appKey = url.queryParameter("appkey");
         String signature = url.queryParameter("signature");
         String timestamp = url.queryParameter("timestamp");
@@ -333,7 +333,7 @@ public final class SessionService {
         return null;
     }
 
-    private static int refusalCode(String refusal) {
+    static int refusalCode(String refusal) {
         return refusal.startsWith("unknown appkey") ? UNKNOWN_APPKEY : BAD_SIGNATURE;
     }
 

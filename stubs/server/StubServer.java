@@ -23,7 +23,7 @@ public final class StubServer extends Dispatcher {
 
     private final MockWebServer web = new MockWebServer();
     public final SessionService sessions = new SessionService();
-    public final ModelService models = new ModelService();
+    public final ModelService models = new ModelService(sessions);
     public final DeviceService devices = new DeviceService();
 
     /** Starts serving on 127.0.0.1 and points every host setting at it; returns the origin. */
