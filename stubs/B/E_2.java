@@ -1,0 +1,15 @@
+package B;
+
+/** Stand-in for Compose's CompositionScopedCoroutineScopeCanceller: a remembered scope, cancelled when it leaves. */
+public final class E_2 implements O_2 {
+    public final E1.x a;
+
+    public E_2(E1.x scope) {
+        this.a = scope;
+    }
+
+    @Override
+    public void a() {
+        kotlinx.coroutines.CoroutineScopeKt.cancel(a, null);
+    }
+}

@@ -1,0 +1,6 @@
+package B;
+
+/** Stand-in for Compose's State. */
+public interface h1_2<T> {
+    T getValue();
+}

@@ -1,0 +1,21 @@
+package app.compose;
+
+import android.widget.ProgressBar;
+
+/** Stand-in for Compose material3's ProgressIndicatorKt: a the circular (spinning) one, b the linear one. */
+public final class H0_2 {
+    private H0_2() {}
+
+    public static void a(N.q_2 modifier, long color, float strokeWidth, long trackColor, int strokeCap,
+            B.r_2 composer, int changed, int defaults) {
+        composer.view(-1473380548, ProgressBar::new, modifier);
+    }
+
+    public static void b(u1.a_2 progress, N.q_2 modifier, long color, long trackColor, int strokeCap,
+            B.r_2 composer, int changed, int defaults) {
+        ProgressBar bar = composer.view(-1080435390,
+                context -> new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal), modifier);
+        bar.setIndeterminate(false);
+        bar.setProgress(Math.round(100 * ((Number) progress.invoke()).floatValue()));
+    }
+}

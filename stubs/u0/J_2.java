@@ -1,0 +1,5 @@
+package u0;
+
+/** Stand-in for Compose's VisualTransformation. */
+public interface J_2 {
+}
