@@ -10,20 +10,20 @@ public final class ApiErrorLambda extends p1.i_2 implements u1.e_2 {
     public final u1.c_2 callback;
     public final Context context;
 
-    public ApiErrorLambda(u1.c_2 callback, Context context, n1.e_2 continuation) {
+    public ApiErrorLambda(u1.c_2 callback, Context context, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.callback = callback;
         this.context = context;
     }
 
     @Override // p1.i_2
-    public final n1.e_2 i(Object scope, n1.e_2 continuation) {
+    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
         return new ApiErrorLambda(this.callback, this.context, continuation);
     }
 
     @Override // u1.e_2
     public final Object invoke(Object scope, Object continuation) {
-        return ((ApiErrorLambda) i(scope, (n1.e_2) continuation)).k(j1.k_2.a);
+        return ((ApiErrorLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
     }
 
     @Override // p1.i_2

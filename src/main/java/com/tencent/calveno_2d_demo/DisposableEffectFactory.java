@@ -6,11 +6,11 @@ package com.tencent.calveno_2d_demo;
 public final class DisposableEffectFactory extends v1.i_2 implements u1.c_2 {
     // Selects which release routine the created handle runs.
     public final int variant;
-    public final h1.AudioStreamer composer;
+    public final audio.AudioStreamer composer;
     public final B.g0_2 firstState;
     public final B.g0_2 secondState;
 
-    public DisposableEffectFactory(h1.AudioStreamer audioStreamer, B.g0_2 firstState, B.g0_2 secondState, int variant) {
+    public DisposableEffectFactory(audio.AudioStreamer audioStreamer, B.g0_2 firstState, B.g0_2 secondState, int variant) {
         super(1);
         this.variant = variant;
         this.composer = audioStreamer;
@@ -25,7 +25,7 @@ public final class DisposableEffectFactory extends v1.i_2 implements u1.c_2 {
         int variant = this.variant;
         B.g0_2 secondState = this.secondState;
         B.g0_2 firstState = this.firstState;
-        h1.AudioStreamer audioStreamer = this.composer;
+        audio.AudioStreamer audioStreamer = this.composer;
         // Variant is normalised: 0 stays 0 and any other value becomes 1. The handle treats every
         // non-zero value the same way.
         switch (variant) {

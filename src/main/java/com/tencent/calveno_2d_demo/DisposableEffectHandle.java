@@ -2,16 +2,16 @@ package com.tencent.calveno_2d_demo;
 
 /**
  * The release routine is chosen by variant: 0 runs l1.b_2.i, and any other value runs
- * LocalRenderScreenKt.releaseResources.
+ * LocalRenderScreenKt.releaseRender.
  */
 public final class DisposableEffectHandle implements B.O_2 {
     // Selects which release routine runs on dispose.
     public final int variant;
-    public final h1.AudioStreamer composer;
+    public final audio.AudioStreamer composer;
     public final B.g0_2 firstState;
     public final B.g0_2 secondState;
 
-    public DisposableEffectHandle(h1.AudioStreamer audioStreamer, B.g0_2 firstState, B.g0_2 secondState, int variant) {
+    public DisposableEffectHandle(audio.AudioStreamer audioStreamer, B.g0_2 firstState, B.g0_2 secondState, int variant) {
         this.variant = variant;
         this.composer = audioStreamer;
         this.firstState = firstState;
@@ -21,7 +21,7 @@ public final class DisposableEffectHandle implements B.O_2 {
     @Override // B.O_2
     public final void a() {
         int variant = this.variant;
-        h1.AudioStreamer audioStreamer = this.composer;
+        audio.AudioStreamer audioStreamer = this.composer;
         B.g0_2 secondState = this.secondState;
         B.g0_2 firstState = this.firstState;
         // Any non-zero variant falls to default, not only 1.
@@ -30,7 +30,7 @@ public final class DisposableEffectHandle implements B.O_2 {
                 l1.b_2.i(audioStreamer, firstState, secondState);
                 return;
             default:
-                LocalRenderScreenKt.releaseResources(audioStreamer, firstState, secondState);
+                LocalRenderScreenKt.releaseRender(audioStreamer, firstState, secondState);
                 return;
         }
     }

@@ -8,11 +8,11 @@ public final class DisposeThenRunAction extends v1.i_2 implements u1.a_2 {
     // Selects which release routine runs before the callback.
     public final int variant;
     public final u1.a_2 callback;
-    public final h1.AudioStreamer composer;
+    public final audio.AudioStreamer composer;
     public final B.g0_2 firstState;
     public final B.g0_2 secondState;
 
-    public DisposeThenRunAction(u1.a_2 callback, h1.AudioStreamer audioStreamer, B.g0_2 firstState, B.g0_2 secondState, int variant) {
+    public DisposeThenRunAction(u1.a_2 callback, audio.AudioStreamer audioStreamer, B.g0_2 firstState, B.g0_2 secondState, int variant) {
         super(0);
         this.variant = variant;
         this.callback = callback;
@@ -26,11 +26,11 @@ public final class DisposeThenRunAction extends v1.i_2 implements u1.a_2 {
         j1.k_2 unit = j1.k_2.a;
         B.g0_2 firstState = this.firstState;
         B.g0_2 secondState = this.secondState;
-        h1.AudioStreamer audioStreamer = this.composer;
+        audio.AudioStreamer audioStreamer = this.composer;
         u1.a_2 callback = this.callback;
         int variant = this.variant;
         // Both outer branches run the same inner switch, so only variant decides: 0 runs l1.b_2.i,
-        // and any other value runs LocalRenderScreenKt.releaseResources.
+        // and any other value runs LocalRenderScreenKt.releaseRender.
         switch (variant) {
             case 0:
                 switch (variant) {
@@ -40,7 +40,7 @@ public final class DisposeThenRunAction extends v1.i_2 implements u1.a_2 {
                         callback.invoke();
                         break;
                     default:
-                        LocalRenderScreenKt.releaseResources(audioStreamer, firstState, secondState);
+                        LocalRenderScreenKt.releaseRender(audioStreamer, firstState, secondState);
                         callback.invoke();
                         break;
                 }
@@ -52,7 +52,7 @@ public final class DisposeThenRunAction extends v1.i_2 implements u1.a_2 {
                         callback.invoke();
                         break;
                     default:
-                        LocalRenderScreenKt.releaseResources(audioStreamer, firstState, secondState);
+                        LocalRenderScreenKt.releaseRender(audioStreamer, firstState, secondState);
                         callback.invoke();
                         break;
                 }

@@ -5,6 +5,8 @@ import android.util.Log
 import audio.AudioStreamer
 import com.tencent.virtualman.Virtualman
 import com.tencent.virtualman.data.SendAudioParams
+import com.tencent.virtualman.utils.Base64Utils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.UUID
@@ -16,10 +18,10 @@ import java.util.concurrent.CancellationException
 internal suspend fun driveSessionCoroutine(
     driver: AudioStreamer,
     url: String,
-    driveState: g0_2<DriveState>,
+    driveState: g0_2<InteractionState>,
     virtualmanView: Virtualman?,
 ) {
-    driveState.value = DriveState.DRIVING
+    driveState.value = InteractionState.DRIVING
     // Random UUID with hyphens removed, giving 32 hex characters that tag every chunk of this
     // session.
     val sessionId = UUID.randomUUID().toString().replace("-", "")
@@ -27,7 +29,7 @@ internal suspend fun driveSessionCoroutine(
     try {
         withContext(Dispatchers.IO) {
             driver.streamFrames(url, 5120) { chunk: ByteArray, isLast: Boolean ->
-                virtualmanView?.sendAudio(SendAudioParams(sessionId, seq, chunk, isLast))
+                virtualmanView?.sendAudio(SendAudioParams(sessionId, Base64Utils.encode(chunk), seq, isLast))
                 // Sequence numbers start at 1 and go up once per chunk, even when virtualmanView
                 // is null.
                 seq++
@@ -39,6 +41,16 @@ internal suspend fun driveSessionCoroutine(
     } catch (e: Exception) {
         Log.e("CloudRenderScreen", "drive failed: ${e.message}")
         // State goes back to IDLE only on failure; after a normal finish it stays DRIVING.
-        withContext(Dispatchers.Main) { driveState.value = DriveState.IDLE }
+        withContext(Dispatchers.Main) { driveState.value = InteractionState.IDLE }
     }
+}
+
+/** driveSessionCoroutine as a launch block (PathSelectHandler mode 0). */
+class DriveSessionCoroutine(
+    private val driver: AudioStreamer,
+    private val url: String,
+    private val driveState: g0_2<InteractionState>,
+    private val virtualman: Virtualman?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = driveSessionCoroutine(driver, url, driveState, virtualman)
 }

@@ -10,8 +10,10 @@ import android.util.Log;
 
 import androidx.compose.foundation.layout.FillElement;
 
-import com.tencent.calveno_2d_sdk.CalveNoController;
-import com.tencent.calveno_2d_sdk.CalveNoTextureView;
+import audio.AudioStreamer;
+
+import com.tencent.virtualhuman_2d_sdk.CalveNoController;
+import com.tencent.virtualhuman_2d_sdk.CalveNoTextureView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,6 +28,11 @@ import java.util.zip.ZipInputStream;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.json.JSONObject;
 
 import app.compose.C1_2;
@@ -38,18 +45,18 @@ import app.compose.z1_2;
  * client below is built once per process and shared by every getImageByAnchor call.
  */
 public abstract class LocalRenderScreenKt {
-    public static final M1.y_2 httpClient;
+    public static final OkHttpClient httpClient;
 
     static {
-        // The three builder fields are set to 10, 60 and 30 seconds respectively before the client
-        // is built. Changing them after construction would not affect httpClient.
-        M1.x builder = new M1.x();
+        // The connect, read and write timeouts are set to 10, 60 and 30 seconds respectively before
+        // the client is built. Changing them after construction would not affect httpClient.
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         n1.h_2.r("unit", unit);
-        builder.x = N1.b_2.b("timeout", 10L, unit);
-        builder.y = N1.b_2.b("timeout", 60L, unit);
-        builder.z = N1.b_2.b("timeout", 30L, unit);
-        httpClient = new M1.y_2(builder);
+        builder.connectTimeout(10L, unit);
+        builder.readTimeout(60L, unit);
+        builder.writeTimeout(30L, unit);
+        httpClient = builder.build();
     }
 
     /**
@@ -162,10 +169,10 @@ public abstract class LocalRenderScreenKt {
                 // A single audioStreamer bound to this context is kept for the whole lifetime of
                 // the screen. The back action, dispose effect and interaction actions all receive
                 // this same instance.
-                value10 = new h1.b_2(context);
+                value10 = new AudioStreamer(context);
                 composer2.c0(value10);
             }
-            h1.b_2 audioStreamer = (h1.b_2) value10;
+            AudioStreamer audioStreamer = (AudioStreamer) value10;
 
             Object value11 = n.i0_2.d(composer2, false, -914674827);
             if (value11 == B.m_2.a) {
@@ -185,9 +192,9 @@ public abstract class LocalRenderScreenKt {
             j1.k_2 unit = j1.k_2.a;
             // Both calls are keyed on unit, a value that never changes, so they are not restarted
             // by recomposition. Only leaving and re-entering the screen restarts them.
-            B.t_2.d(unit, new DisposeRenderEffect(audioStreamer, callbackState, renderControllerState, 1), composer2);
+            B.t_2.d(unit, new DisposableEffectFactory(audioStreamer, callbackState, renderControllerState, 1), composer2);
 
-            B.t_2.f(unit, new PerformanceTestRunner(context, mNNID, mNNAppKey, mNNAccessToken, appId, secretKey, scope, loadingState, progressState, renderErrorState, isLoadingState, isDoneState, renderControllerState, renderViewState, isRunningState, progressFlow, null), composer2);
+            B.t_2.f(unit, new PerformanceTestRunner(context, mNNID, mNNAppKey, mNNAccessToken, appId, secretKey, scope, loadingState, progressState, renderErrorState, isLoadingState, isDoneState, renderControllerState, renderViewState, isRunningState, progressFlow), composer2);
 
             N.n_2 modifier = N.n_2.b;
             FillElement fillMaxSize = androidx.compose.foundation.layout.c_2.b;
@@ -262,7 +269,7 @@ public abstract class LocalRenderScreenKt {
 
             q.b0_2 rowScope = q.b0_2.a;
 
-            E1.y_2.e(new BackClickAction(onBack, audioStreamer, callbackState, renderControllerState, 1), null, false, null, null, null, null, null, null, LocalRenderSingletons.backButtonContent, composer2, 805306368, 510);
+            E1.y_2.e(new DisposeThenRunAction(onBack, audioStreamer, callbackState, renderControllerState, 1), null, false, null, null, null, null, null, null, LocalRenderSingletons.backButtonContent, composer2, 805306368, 510);
 
             long textColor = T.r_2.c;
             z1_2.b(
@@ -390,7 +397,7 @@ public abstract class LocalRenderScreenKt {
                     composer2.S(1836558854);
                     Object tvValue = composer2.I();
                     if (tvValue == B.m_2.a) {
-                        tvValue = new ScreenStateLambda(progressState, 7);
+                        tvValue = new ResetStateAction(progressState, 7);
                         composer2.c0(tvValue);
                     }
                     composer2.s(false);
@@ -460,11 +467,11 @@ public abstract class LocalRenderScreenKt {
             // pass, whereas the stop action is created once and cached.
             if (((Boolean) isRunningState.getValue()).booleanValue()) {
                 InteractionState progressFlowValue = (InteractionState) progressFlow.getValue();
-                StartInteractionAction onStartCallback = new StartInteractionAction(scope, renderControllerState, audioStreamer, progressFlow, callbackState, 1);
+                PathSelectHandler onStartCallback = new PathSelectHandler(scope, renderControllerState, audioStreamer, progressFlow, callbackState, 1);
                 composer2.S(-1157639489);
                 Object tvValue = composer2.I();
                 if ((tvValue == B.m_2.a)) {
-                    tvValue = new StopInteractionAction(progressFlow, callbackState, renderControllerState, 1);
+                    tvValue = new StopSessionAction(progressFlow, callbackState, renderControllerState, 1);
                     composer2.c0(tvValue);
                 }
                 composer2.s(false);
@@ -480,7 +487,7 @@ public abstract class LocalRenderScreenKt {
                 composer2.S(-1157639185);
                 Object tvValue = composer2.I();
                 if ((tvValue == B.m_2.a)) {
-                    tvValue = new ScreenStateLambda(renderErrorState, 8);
+                    tvValue = new ResetStateAction(renderErrorState, 8);
                     composer2.c0(tvValue);
                 }
                 composer2.s(false);
@@ -513,7 +520,7 @@ public abstract class LocalRenderScreenKt {
     /**
      * 取消当前任务、复位 audioStreamer 标志并停止渲染控制器。
      */
-    public static final void releaseRender(h1.b_2 audioStreamer, B.g0_2 callbackState, B.g0_2 renderControllerState) {
+    public static final void releaseRender(AudioStreamer audioStreamer, B.g0_2 callbackState, B.g0_2 renderControllerState) {
         // The pending callback is handled and cleared before the controller is stopped. Every step
         // checks for null or clears its state, so calling this twice does no further work.
         E1.U_2 callback = (E1.U_2) callbackState.getValue();
@@ -521,8 +528,7 @@ public abstract class LocalRenderScreenKt {
             callback.a(null);
         }
         callbackState.setValue(null);
-        // f is only ever reset here, never set.
-        if (audioStreamer.f) audioStreamer.f = false;
+        if (audioStreamer.isRecording) audioStreamer.isRecording = false;
         CalveNoController vc = (CalveNoController) renderControllerState.getValue();
         if (vc != null) vc.stop();
         // The state is cleared after stop(), so no one can reach a controller that has already
@@ -575,17 +581,17 @@ public abstract class LocalRenderScreenKt {
             Log.d("LocalRenderScreen", "getImageByAnchor request url: " + url);
             Log.d("LocalRenderScreen", "getImageByAnchor request body: " + reqBody);
 
-            M1.C_2 requestBody = M1.v_2.d(reqBody, M1.v_2.f("application/json; charset=utf-8"));
+            RequestBody requestBody = RequestBody.create(reqBody, MediaType.get("application/json; charset=utf-8"));
 
-            M1.A_2 request = new M1.A_2();
-            request.g(url);
-            request.a("Content-Type", "application/json;charset=utf-8");
-            request.e(requestBody);
+            Request.Builder request = new Request.Builder();
+            request.url(url);
+            request.addHeader("Content-Type", "application/json;charset=utf-8");
+            request.post(requestBody);
 
-            M1.B_2 builtRequest = request.b();
+            Request builtRequest = request.build();
 
             // Once enqueued, the result reaches onResult through H1.g_2, not from this method.
-            httpClient.a(builtRequest).e(new H1.g_2(0, onResult));
+            httpClient.newCall(builtRequest).enqueue(new H1.g_2(0, onResult));
         } catch (Exception e1) {
             Log.e("LocalRenderScreen", "getImageByAnchor build failed", e1);
             onResult.invoke(null);

@@ -16,7 +16,7 @@ class ModelDownloader(
         val request = Request.Builder()
             .url(url)
             .build()
-        httpClient.newCall(request).execute().use { response ->
+        LocalRenderScreenKt.httpClient.newCall(request).execute().use { response ->
             if (!response.isSuccessful) {
                 // Any non-2xx status throws before the target file is opened.
                 throw IOException("Download failed: ${response.message}")

@@ -13,7 +13,7 @@ public final class ModelFileCheck extends p1.i_2 implements u1.e_2 {
      * Each instance holds the two states it writes; existsState is always reset to false when it
      * runs.
      */
-    public ModelFileCheck(AudioStreamer streamer, B.g0_2 existsState, B.g0_2 pathState, n1.e_2 completion) {
+    public ModelFileCheck(AudioStreamer streamer, B.g0_2 existsState, B.g0_2 pathState, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.streamer = streamer;
         $exists$delegate = existsState;
@@ -21,7 +21,7 @@ public final class ModelFileCheck extends p1.i_2 implements u1.e_2 {
     }
 
     @Override
-    public final n1.e_2 i(Object obj, n1.e_2 completion) {
+    public final kotlin.coroutines.Continuation i(Object obj, kotlin.coroutines.Continuation completion) {
         B.g0_2 existsState = $exists$delegate;
         B.g0_2 pathState = $path$delegate;
         // A fresh instance per completion keeps runs independent while sharing the same streamer
@@ -31,7 +31,7 @@ public final class ModelFileCheck extends p1.i_2 implements u1.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ModelFileCheck check = (ModelFileCheck) i((E1.x) obj, (n1.e_2) obj2);
+        ModelFileCheck check = (ModelFileCheck) i((E1.x) obj, (kotlin.coroutines.Continuation) obj2);
         j1.k_2 unit = j1.k_2.a;
         check.k(unit);
         return unit;

@@ -1,11 +1,13 @@
 package com.tencent.calveno_2d_demo
 
+import E1.x
 import android.content.Context
 import android.os.Build
 import android.util.Log
 import callbacks.SdkCallback
-import com.tencent.calveno_2d_sdk.CalveNoController
-import com.tencent.calveno_2d_sdk.CalveNoParam
+import com.tencent.virtualhuman_2d_sdk.CalveNoController
+import com.tencent.virtualhuman_2d_sdk.CalveNoParam
+import com.tencent.virtualhuman_2d_sdk.CalveNoTextureView
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,10 +21,10 @@ class ModelInitializer(
     private val downloadScope: (String) -> Unit,
     private val appId: String,
     private val secretKey: String,
-    private val eventScope: CoroutineScope,
+    private val eventScope: x,
     private val eventSink: () -> Unit,
     private val errorScope: (String) -> Unit,
-    private val renderScope: (CalveNoController, Int) -> Unit,
+    private val renderScope: (CalveNoController, CalveNoTextureView) -> Unit,
 ) {
 
     /**
@@ -35,7 +37,7 @@ class ModelInitializer(
             val modelsDir = File(filesDir, "models")
 
             // The status message is shown on the main thread before SDK setup starts.
-            withContext(Dispatchers.Main, ShowStringLambda(downloadScope, context))
+            withContext(Dispatchers.Main, ShowStringLambda(downloadScope as (Any?) -> Any?, context, null) as suspend CoroutineScope.() -> Unit)
 
             // 初始化 Controller 参数
             CalveNoController.setLogLevel(3)
@@ -51,7 +53,7 @@ class ModelInitializer(
             // Build.MODEL is a platform type, so an empty string stands in for null.
             param.deviceName = Build.MODEL ?: ""
             param.errorCallback = SdkCallback(1)
-            param.eventCallback = HumanEventCallback(eventScope, eventSink)
+            param.eventCallback = SdkEventListener(eventScope, eventSink)
 
             val controller = CalveNoController(context, param)
 
@@ -61,16 +63,16 @@ class ModelInitializer(
             // Any non-zero result counts as failure and is passed on to the error message.
             if (initResult != 0) {
                 // 初始化失败，通知错误
-                withContext(Dispatchers.Main, ShowFormattedCountLambda(errorScope, context, initResult))
+                withContext(Dispatchers.Main, ShowFormattedCountLambda(errorScope as (Any?) -> Any?, context, initResult, null) as suspend CoroutineScope.() -> Unit)
                 return
             }
 
             // 启动渲染
-            withContext(Dispatchers.Main, StartCalveNoLambda(context, controller, renderScope))
+            withContext(Dispatchers.Main, StartCalveNoLambda(context, controller, renderScope as (Any?, Any?) -> Any?, null) as suspend CoroutineScope.() -> Unit)
 
         } catch (e: Exception) {
             Log.e("LocalRenderScreen", "initSdkAndRender failed", e)
-            withContext(Dispatchers.Main, ReportErrorMessageLambda(errorScope, context, e))
+            withContext(Dispatchers.Main, ReportErrorMessageLambda(errorScope as (Any?) -> Any?, context, e, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 }

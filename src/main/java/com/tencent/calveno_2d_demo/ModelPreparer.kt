@@ -2,8 +2,10 @@ package com.tencent.calveno_2d_demo
 
 import android.content.Context
 import android.util.Log
+import h0.a0_2
 import java.io.File
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -37,23 +39,23 @@ class ModelPreparer(
             // listFiles() returns null for a missing or unreadable dir, so that case also triggers
             // the asset copy.
             if (!(commonModel.exists() && commonModel.listFiles()?.isNotEmpty() == true)) {
-                withContext(Dispatchers.Main, ShowNoticeLambda(downloadScope, context))
+                withContext(Dispatchers.Main, ShowNoticeLambda(downloadScope as (Any?) -> Any?, context, null) as suspend CoroutineScope.() -> Unit)
                 commonModel.mkdirs()
-                copyAssetDir(context, "common_model", commonModel)
+                LocalRenderScreenKt.copyAssets(context, "common_model", commonModel)
             }
 
-            withContext(Dispatchers.Main, ShowMessageLambda(downloadScope, context))
+            withContext(Dispatchers.Main, ShowMessageLambda(downloadScope as (Any?) -> Any?, context, null) as suspend CoroutineScope.() -> Unit)
 
             // 获取下载 URL（含鉴权）
-            val urlResult = buildSignedUrl(appId, secretKey)
+            val urlResult = LocalRenderScreenKt.buildSignedUrl(appId, secretKey)
 
             if (urlResult.isBlank()) {
-                withContext(Dispatchers.Main, SignedUrlFailureLambda(errorScope))
+                withContext(Dispatchers.Main, SignedUrlFailureLambda(errorScope as (Any?) -> Any?, null) as suspend CoroutineScope.() -> Unit)
                 return null
             }
 
             val downloadUrl = suspendCancellableCoroutine<String?> { cont ->
-                requestModelUrl(urlResult, modelUrl) { cont.resume(it) }
+                LocalRenderScreenKt.getImageByAnchor(urlResult, modelUrl, a0_2(0, cont))
             }
             val humanModelDir = File(modelsDir, "human_model")
             if (downloadUrl == null) {
@@ -93,7 +95,7 @@ class ModelPreparer(
                 return false
             }
 
-            withContext(Dispatchers.Main, ShowWarningLambda(downloadScope, context, fallbackScope))
+            withContext(Dispatchers.Main, ResetCounterLambda(downloadScope as (Any?) -> Any?, context, fallbackScope as (Any?) -> Any?, null) as suspend CoroutineScope.() -> Unit)
 
             // 下载到 zipFile，解压到 human_model 目录，记录 modelKey
             val zipFile = File(modelsDir, "human_model_temp.zip")
@@ -102,7 +104,7 @@ class ModelPreparer(
             // The old model is cleared first so stale files don't mix with the new archive.
             if (humanModelDir.exists()) humanModelDir.deleteRecursively()
             humanModelDir.mkdirs()
-            unzipFile(zipFile, humanModelDir)
+            LocalRenderScreenKt.unzip(zipFile, humanModelDir)
             zipFile.delete()
 
             // zip 内只有一个顶层目录时，把其中文件上移一层
@@ -123,7 +125,7 @@ class ModelPreparer(
             true
         } catch (e: Exception) {
             Log.e("LocalRenderScreen", "prepareModels failed", e)
-            withContext(Dispatchers.Main, ReportExceptionLambda(errorScope, context, e))
+            withContext(Dispatchers.Main, ReportExceptionLambda(errorScope as (Any?) -> Any?, context, e, null) as suspend CoroutineScope.() -> Unit)
             null
         }
     }

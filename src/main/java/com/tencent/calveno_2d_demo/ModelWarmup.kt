@@ -14,6 +14,6 @@ class ModelWarmup(private val scope: (Int) -> Unit) {
     suspend fun run(modelId: Int) {
         val defaultExpressionId = modelId
 
-        withContext(Dispatchers.Main, ResetCounterLambda(scope, defaultExpressionId))
+        withContext(Dispatchers.Main) { scope(defaultExpressionId) }
     }
 }

@@ -4,7 +4,7 @@ import B.h1_2;
 
 import audio.AudioStreamer;
 
-import com.tencent.calveno_2d_sdk.CalveNoController;
+import com.tencent.virtualhuman_2d_sdk.CalveNoController;
 import com.tencent.virtualman.Virtualman;
 
 /**
@@ -50,20 +50,20 @@ public final class PathSelectHandler extends v1.i_2 implements u1.c_2 {
                 // the path is recorded but never driven.
                 if (virtualman != null) {
                     resultState.setValue(l1.b_2.q0(scope, null, 0,
-                            new DriveSessionCoroutine($repository, path, $sessionState, virtualman, null), 3));
+                            new DriveSessionCoroutine($repository, path, $sessionState, virtualman), 3));
                 }
                 return;
             }
             default: {
                 n1.h_2.r("path", path);
-                // the shared render state is read but its value is not used
-                M1.y_2 ignored = LocalRenderScreenKt.sharedState;
+                // the shared HTTP client is read but its value is not used
+                okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 CalveNoController controller = (CalveNoController) virtualmanState.getValue();
                 if (controller != null) {
                     // The value from q0 replaces whatever resultState held, so only the latest run
                     // stays reachable from that state.
                     resultState.setValue(l1.b_2.q0(scope, null, 0,
-                            new PerformanceTestDriver($repository, path, $sessionState, controller, null), 3));
+                            new PerformanceTestDriver($repository, path, $sessionState, controller), 3));
                 }
                 return;
             }

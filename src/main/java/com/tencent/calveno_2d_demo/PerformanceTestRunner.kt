@@ -1,53 +1,59 @@
 package com.tencent.calveno_2d_demo
 
+import B.g0_2
+import E1.x
 import android.content.Context
 import android.util.Log
 import binding.ResultBinder
-import com.tencent.calveno_2d_sdk.CalveNoController
-import com.tencent.calveno_2d_sdk.CalveNoParam
+import com.tencent.virtualhuman_2d_sdk.CalveNoController
+import com.tencent.virtualhuman_2d_sdk.CalveNoParam
+import com.tencent.virtualhuman_2d_sdk.CalveNoTextureView
+import com.tencent.virtualhuman_2d_sdk.interfaces.IDataCallback
 import java.io.File
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class PerformanceTestRunner(
     private val context: Context,
-    private val appKey: String?,
-    private val accessToken: String?,
-    private val assetVirtualmanKey: String?,
-    private val appId: String?,
-    private val secretKey: String?,
-    private val scope: kotlinx.coroutines.CoroutineScope,
-    private val statusText: kotlinx.coroutines.flow.MutableStateFlow<String>,
-    private val progressState: kotlinx.coroutines.flow.MutableStateFlow<Int>,
-    private val errorMessage: kotlinx.coroutines.flow.MutableStateFlow<String?>,
-    private val runningState: kotlinx.coroutines.flow.MutableStateFlow<Boolean>,
-    private val finishedState: kotlinx.coroutines.flow.MutableStateFlow<Boolean>,
-    private val progressFlow: MutableStateFlow<Int>,
-    private val loadingFlow: MutableStateFlow<Boolean>,
-    private val resultFlow: MutableStateFlow<PerformanceResult?>,
-    private val cancelFlow: MutableStateFlow<Function0<Unit>?>,
-) {
+    private val appKey: String,
+    private val accessToken: String,
+    private val assetVirtualmanKey: String,
+    private val appId: String,
+    private val secretKey: String,
+    private val scope: x,
+    private val statusText: g0_2<String>,
+    private val progressState: g0_2<Int>,
+    private val errorMessage: g0_2<String?>,
+    private val runningState: g0_2<Boolean>,
+    private val finishedState: g0_2<Boolean>,
+    private val progressFlow: g0_2<CalveNoController?>,
+    private val loadingFlow: g0_2<CalveNoTextureView?>,
+    private val resultFlow: g0_2<Boolean>,
+    private val cancelFlow: g0_2<InteractionState>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(coroutineScope: CoroutineScope) = create()
+
     /**
-     * Prepares models on IO, runs the performance test, then routes the result to the state flows.
-     * A null from prepare() ends the run here with no further state change.
+     * Prepares models on IO, runs the performance test, then routes the result to the states.
+     * A null from prepareModels() ends the run here with no further state change.
      */
     suspend fun create() {
         val prepared = withContext(Dispatchers.IO) {
             ModelPreparer(
                 context = context,
-                appKey = appKey,
-                accessToken = accessToken,
-                assetVirtualmanKey = assetVirtualmanKey,
-                updateStatusText = { statusText.value = it },
-                updateProgress = { progressState.value = it },
-                showError = {
+                appId = appKey,
+                secretKey = accessToken,
+                modelUrl = assetVirtualmanKey,
+                downloadScope = { statusText.value = it },
+                fallbackScope = { progressState.value = it },
+                errorScope = {
                     errorMessage.value = it
                     runningState.value = false
                 },
-            ).prepare()
+            ).prepareModels()
         } ?: run {
             return
         }
@@ -72,14 +78,14 @@ class PerformanceTestRunner(
                     this.secretKey = this@PerformanceTestRunner.secretKey
                     // No-op callbacks, so the outcome arrives only through the result callback
                     // passed to runPerformanceTest.
-                    errorCallback = CalveNoParam.ErrorCallback { _, _, _ -> }
-                    eventCallback = CalveNoParam.EventCallback { _, _ -> }
+                    errorCallback = IDataCallback { _, _ -> }
+                    eventCallback = IDataCallback { _, _ -> }
                 }
 
                 CalveNoController.runPerformanceTest(
                     context,
                     param,
-                    { cont.resume(it) },
+                    { code, message -> cont.resume(PerformanceResult.of(code, message)) },
                     prepared,
                 )
             } catch (e: Exception) {
@@ -105,20 +111,20 @@ class PerformanceTestRunner(
                         context = context,
                         appId = appId,
                         secretKey = secretKey,
-                        cancelFlow = ResetStateAction(cancelFlow),
-                        updateStatusText = { statusText.value = it },
-                        showError = {
+                        eventSink = ResetStateAction(cancelFlow, 6) as () -> Unit,
+                        downloadScope = { statusText.value = it },
+                        errorScope = {
                             errorMessage.value = it
                             runningState.value = false
                         },
-                        binder = ResultBinder(
+                        renderScope = ResultBinder(
                             progressFlow = progressFlow,
                             loadingFlow = loadingFlow,
                             resultFlow = resultFlow,
                             runningState = runningState,
                         ),
-                        scope = scope,
-                    ).initialize()
+                        eventScope = scope,
+                    ).initSdkAndRender()
                 }
             }
         }

@@ -11,7 +11,7 @@ public final class ReportExceptionLambda extends p1.i_2 implements u1.e_2 {
     public final Context context;
     public final Exception error;
 
-    public ReportExceptionLambda(u1.c_2 callback, Context context, Exception error, n1.e_2 continuation) {
+    public ReportExceptionLambda(u1.c_2 callback, Context context, Exception error, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.callback = callback;
         this.context = context;
@@ -19,13 +19,13 @@ public final class ReportExceptionLambda extends p1.i_2 implements u1.e_2 {
     }
 
     @Override // p1.i_2
-    public final n1.e_2 i(Object scope, n1.e_2 continuation) {
+    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
         return new ReportExceptionLambda(this.callback, this.context, this.error, continuation);
     }
 
     @Override // u1.e_2
     public final Object invoke(Object scope, Object continuation) {
-        return ((ReportExceptionLambda) i(scope, (n1.e_2) continuation)).k(j1.k_2.a);
+        return ((ReportExceptionLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
     }
 
     @Override // p1.i_2

@@ -10,7 +10,7 @@ public final class ResetCounterLambda extends p1.i_2 implements u1.e_2 {
     public final Context context;
     public final u1.c_2 countCallback;
 
-    public ResetCounterLambda(u1.c_2 callback, Context context, u1.c_2 countCallback, n1.e_2 continuation) {
+    public ResetCounterLambda(u1.c_2 callback, Context context, u1.c_2 countCallback, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.callback = callback;
         this.context = context;
@@ -18,13 +18,13 @@ public final class ResetCounterLambda extends p1.i_2 implements u1.e_2 {
     }
 
     @Override // p1.i_2
-    public final n1.e_2 i(Object scope, n1.e_2 continuation) {
+    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
         return new ResetCounterLambda(this.callback, this.context, this.countCallback, continuation);
     }
 
     @Override // u1.e_2
     public final Object invoke(Object scope, Object continuation) {
-        return ((ResetCounterLambda) i(scope, (n1.e_2) continuation)).k(j1.k_2.a);
+        return ((ResetCounterLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
     }
 
     @Override // p1.i_2

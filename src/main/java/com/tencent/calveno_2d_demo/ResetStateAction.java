@@ -15,8 +15,8 @@ public final class ResetStateAction extends v1.i_2 implements u1.a_2 {
         j1.k_2 k_2Var = j1.k_2.a;
         switch (this.mode) {
             case 7: {
-                // the shared render state is read but its value is not used
-                M1.y_2 ignored = LocalRenderScreenKt.sharedState;
+                // the shared HTTP client is read but its value is not used
+                okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 // Mode 7 returns the stored number divided by 100 as a float, e.g. 250 gives 2.5;
                 // the state must hold a Number.
                 return ((Number) this.$valueState.getValue()).intValue() / 100.0F;
@@ -43,14 +43,14 @@ public final class ResetStateAction extends v1.i_2 implements u1.a_2 {
                 valueState.setValue(Boolean.FALSE);
                 return;
             case 6: {
-                SessionStatus status = SessionStatus.IDLE;
-                M1.y_2 ignored = LocalRenderScreenKt.sharedState;
+                InteractionState status = InteractionState.IDLE;
+                okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 valueState.setValue(status);
                 return;
             }
             case 8:
             case 9: {
-                M1.y_2 ignored = LocalRenderScreenKt.sharedState;
+                okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 valueState.setValue(null);
                 return;
             }

@@ -6,19 +6,19 @@ package com.tencent.calveno_2d_demo;
 public final class SetFlagTrueLambda extends p1.i_2 implements u1.e_2 {
     public final B.g0_2 flagState;
 
-    public SetFlagTrueLambda(B.g0_2 flagState, n1.e_2 continuation) {
+    public SetFlagTrueLambda(B.g0_2 flagState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.flagState = flagState;
     }
 
     @Override // p1.i_2
-    public final n1.e_2 i(Object scope, n1.e_2 continuation) {
+    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
         return new SetFlagTrueLambda(this.flagState, continuation);
     }
 
     @Override // u1.e_2
     public final Object invoke(Object scope, Object continuation) {
-        return ((SetFlagTrueLambda) i(scope, (n1.e_2) continuation)).k(j1.k_2.a);
+        return ((SetFlagTrueLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
     }
 
     @Override // p1.i_2

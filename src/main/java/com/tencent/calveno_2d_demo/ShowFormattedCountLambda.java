@@ -14,7 +14,7 @@ public final class ShowFormattedCountLambda extends p1.i_2 implements u1.e_2 {
      */
     public final int count;
 
-    public ShowFormattedCountLambda(u1.c_2 callback, Context context, int count, n1.e_2 continuation) {
+    public ShowFormattedCountLambda(u1.c_2 callback, Context context, int count, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.callback = callback;
         this.context = context;
@@ -22,13 +22,13 @@ public final class ShowFormattedCountLambda extends p1.i_2 implements u1.e_2 {
     }
 
     @Override // p1.i_2
-    public final n1.e_2 i(Object scope, n1.e_2 continuation) {
+    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
         return new ShowFormattedCountLambda(this.callback, this.context, this.count, continuation);
     }
 
     @Override // u1.e_2
     public final Object invoke(Object scope, Object continuation) {
-        return ((ShowFormattedCountLambda) i(scope, (n1.e_2) continuation)).k(j1.k_2.a);
+        return ((ShowFormattedCountLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
     }
 
     @Override // p1.i_2

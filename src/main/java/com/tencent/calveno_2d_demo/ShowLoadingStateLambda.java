@@ -10,7 +10,7 @@ public final class ShowLoadingStateLambda extends p1.i_2 implements u1.e_2 {
     public final B.g0_2 messageState;
     public final B.g0_2 loadingState;
 
-    public ShowLoadingStateLambda(Context context, B.g0_2 messageState, B.g0_2 loadingState, n1.e_2 continuation) {
+    public ShowLoadingStateLambda(Context context, B.g0_2 messageState, B.g0_2 loadingState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.messageState = messageState;
@@ -18,13 +18,13 @@ public final class ShowLoadingStateLambda extends p1.i_2 implements u1.e_2 {
     }
 
     @Override // p1.i_2
-    public final n1.e_2 i(Object scope, n1.e_2 continuation) {
+    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
         return new ShowLoadingStateLambda(this.context, this.messageState, this.loadingState, continuation);
     }
 
     @Override // u1.e_2
     public final Object invoke(Object scope, Object continuation) {
-        return ((ShowLoadingStateLambda) i(scope, (n1.e_2) continuation)).k(j1.k_2.a);
+        return ((ShowLoadingStateLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
     }
 
     @Override // p1.i_2

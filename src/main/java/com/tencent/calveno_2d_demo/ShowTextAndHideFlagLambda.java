@@ -11,7 +11,7 @@ public final class ShowTextAndHideFlagLambda extends p1.i_2 implements u1.e_2 {
     public final B.g0_2 textState;
     public final B.g0_2 flagState;
 
-    public ShowTextAndHideFlagLambda(Context context, String name, B.g0_2 textState, B.g0_2 flagState, n1.e_2 continuation) {
+    public ShowTextAndHideFlagLambda(Context context, String name, B.g0_2 textState, B.g0_2 flagState, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.name = name;
@@ -20,13 +20,13 @@ public final class ShowTextAndHideFlagLambda extends p1.i_2 implements u1.e_2 {
     }
 
     @Override // p1.i_2
-    public final n1.e_2 i(Object scope, n1.e_2 continuation) {
+    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
         return new ShowTextAndHideFlagLambda(this.context, this.name, this.textState, this.flagState, continuation);
     }
 
     @Override // u1.e_2
     public final Object invoke(Object scope, Object continuation) {
-        return ((ShowTextAndHideFlagLambda) i(scope, (n1.e_2) continuation)).k(j1.k_2.a);
+        return ((ShowTextAndHideFlagLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
     }
 
     @Override // p1.i_2

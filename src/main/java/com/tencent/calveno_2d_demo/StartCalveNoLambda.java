@@ -15,7 +15,7 @@ public final class StartCalveNoLambda extends p1.i_2 implements u1.e_2 {
     public final CalveNoController controller;
     public final u1.e_2 onReady;
 
-    public StartCalveNoLambda(Context context, CalveNoController calveNoController, u1.e_2 onReady, n1.e_2 continuation) {
+    public StartCalveNoLambda(Context context, CalveNoController calveNoController, u1.e_2 onReady, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.controller = calveNoController;
@@ -23,13 +23,13 @@ public final class StartCalveNoLambda extends p1.i_2 implements u1.e_2 {
     }
 
     @Override // p1.i_2
-    public final n1.e_2 i(Object scope, n1.e_2 continuation) {
+    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
         return new StartCalveNoLambda(this.context, this.controller, this.onReady, continuation);
     }
 
     @Override // u1.e_2
     public final Object invoke(Object scope, Object continuation) {
-        return ((StartCalveNoLambda) i(scope, (n1.e_2) continuation)).k(j1.k_2.a);
+        return ((StartCalveNoLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
     }
 
     @Override // p1.i_2

@@ -20,7 +20,7 @@ internal suspend fun startRecordingCoroutine(
     recorder: AudioStreamer,
     scope: CoroutineScope,
     isRecording: g0_2<Boolean>,
-    driveState: g0_2<DriveState>,
+    driveState: g0_2<InteractionState>,
     context: Context,
     countdownRunning: g0_2<Boolean>,
 ) {
@@ -29,7 +29,7 @@ internal suspend fun startRecordingCoroutine(
         scope.launch(Dispatchers.Main) {
             if (!isRecording.value) {
                 recorder.isRecording = false
-                driveState.value = DriveState.IDLE
+                driveState.value = InteractionState.IDLE
             }
         }
     }
@@ -79,7 +79,7 @@ internal suspend fun startRecordingCoroutine(
     withContext(Dispatchers.Main) {
         if (started) {
             isRecording.value = true
-            driveState.value = DriveState.DRIVING
+            driveState.value = InteractionState.DRIVING
             countdownRunning.value = true
         } else {
             Toast.makeText(context, "AudioRecord init failed", Toast.LENGTH_SHORT).show()

@@ -2,7 +2,7 @@ package com.tencent.calveno_2d_demo;
 
 import B.h1_2;
 
-import com.tencent.calveno_2d_sdk.CalveNoController;
+import com.tencent.virtualhuman_2d_sdk.CalveNoController;
 import com.tencent.virtualman.Virtualman;
 
 public final class StopSessionAction extends v1.i_2 implements u1.a_2 {
@@ -27,7 +27,7 @@ public final class StopSessionAction extends v1.i_2 implements u1.a_2 {
 
     public final void execute() {
         // Both modes leave the status at STOPPING; nothing here moves it on to IDLE.
-        SessionStatus status = SessionStatus.STOPPING;
+        InteractionState status = InteractionState.STOPPING;
         int mode = this.mode;
         h1_2 engineState = $engineState$delegate;
         B.g0_2 jobState = $jobState$delegate;
@@ -53,8 +53,8 @@ public final class StopSessionAction extends v1.i_2 implements u1.a_2 {
                 return;
             }
             default: {
-                // the shared render state is read but its value is not used
-                M1.y_2 ignored = LocalRenderScreenKt.sharedState;
+                // the shared HTTP client is read but its value is not used
+                okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 statusState.setValue(status);
                 E1.U_2 job = (E1.U_2) jobState.getValue();
                 if (job != null) {

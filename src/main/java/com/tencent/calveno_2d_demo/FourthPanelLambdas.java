@@ -1,0 +1,8 @@
+package com.tencent.calveno_2d_demo;
+
+/** Label of the dialog button PanelContent kind 4 (and any other) draws. */
+public final class FourthPanelLambdas {
+    public static final u1.f_2 buttonLabel = (scope, composer, changed) -> new ContentComposable("Cancel", 0).invoke(composer, changed);
+
+    private FourthPanelLambdas() {}
+}
