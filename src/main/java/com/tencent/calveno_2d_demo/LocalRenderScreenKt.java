@@ -538,7 +538,7 @@ public abstract class LocalRenderScreenKt {
 
     /** 生成带 HmacSHA256 签名的 getimagebyanchor 接口 URL；参数为空或签名失败时返回空串。 */
     public static final String buildSignedUrl(String appKey, String accessToken) {
-        String base = "https://gw.tvs.qq.com/v2/ivh/crmserver/customerassetservice/getimagebyanchor";
+        String base = System.getProperty("calveno.anchor.origin", "https://gw.tvs.qq.com") + "/v2/ivh/crmserver/customerassetservice/getimagebyanchor";
         if (D1.h_2.j1(appKey) || D1.h_2.j1(accessToken)) {
             return "";
         }
