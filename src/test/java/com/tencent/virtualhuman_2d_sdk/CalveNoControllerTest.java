@@ -143,6 +143,8 @@ public class CalveNoControllerTest {
         assertEquals(8, second.getInt("total_frame_count"));
         assertEquals(3, second.getInt("last_frame_count"));
         assertEquals("10002:a1", next(events));
+        // The SDK resets the start time after the 10002 callback returns, on the audio thread.
+        c.audioExecutor.submit(() -> { }).get();
 
         assertEquals("1", c.eventStats.get("vh_start_time").get("total_count"));
         assertEquals(1L, c.totalStats.get("total_count"));
