@@ -3,6 +3,7 @@ package com.tencent.calveno_2d_demo
 import B.V0_2
 import B.f0_2
 import B.g0_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -22,4 +23,9 @@ internal suspend fun countdownCoroutine(
         delay(1000L)
         seconds.h(seconds.g() - 1)
     }
+}
+
+/** countdownCoroutine as a launch block: when it ends or is cancelled, running is cleared. */
+class CountdownCoroutine(private val running: g0_2<Boolean>, private val countdown: f0_2) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = try { countdownCoroutine(running, countdown) } finally { running.value = false }
 }

@@ -4,13 +4,12 @@ import B.g0_2
 import android.util.Log
 import audio.AudioStreamer
 import com.tencent.virtualman.Virtualman
-import com.tencent.virtualman.data.SendAudioParams
-import com.tencent.virtualman.utils.Base64Utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.UUID
 import java.util.concurrent.CancellationException
+import v1.r_2
 
 /**
  * 驱动会话协程：按 5120 字节分块读取音频并逐块发送给数字人；失败时在主线程恢复驱动状态。
@@ -25,16 +24,10 @@ internal suspend fun driveSessionCoroutine(
     // Random UUID with hyphens removed, giving 32 hex characters that tag every chunk of this
     // session.
     val sessionId = UUID.randomUUID().toString().replace("-", "")
-    var seq = 1
+    // Sequence numbers start at 1 and go up once per chunk.
+    val seq = r_2().apply { element = 1 }
     try {
-        withContext(Dispatchers.IO) {
-            driver.streamFrames(url, 5120) { chunk: ByteArray, isLast: Boolean ->
-                virtualmanView?.sendAudio(SendAudioParams(sessionId, Base64Utils.encode(chunk), seq, isLast))
-                // Sequence numbers start at 1 and go up once per chunk, even when virtualmanView
-                // is null.
-                seq++
-            }
-        }
+        virtualmanView?.let { driver.stream(url, 5120, FrameSubmitter2(it, sessionId, seq)::submit) }
     } catch (e: CancellationException) {
         // Rethrown so cancellation still propagates and is not logged or reset as a failure.
         throw e

@@ -24,8 +24,9 @@ internal suspend fun startRecordingCoroutine(
     context: Context,
     countdownRunning: g0_2<Boolean>,
 ) {
-    // 录音块回调：界面已停止录音时结束录音循环
-    val onAudio: (ByteArray) -> Unit = { _ ->
+    // 录音块回调：写入录音文件；界面已停止录音时结束录音循环
+    val onAudio: (ByteArray) -> Unit = { chunk ->
+        recorder.file.appendBytes(chunk)
         scope.launch(Dispatchers.Main) {
             if (!isRecording.value) {
                 recorder.isRecording = false
@@ -51,6 +52,8 @@ internal suspend fun startRecordingCoroutine(
         record.release()
         started = false
     } else {
+        // Each recording replaces the one before it in the streamer's file.
+        recorder.file.delete()
         // Set before the thread starts; otherwise its loop condition would be false and it would
         // exit at once.
         recorder.isRecording = true
@@ -85,4 +88,17 @@ internal suspend fun startRecordingCoroutine(
             Toast.makeText(context, "AudioRecord init failed", Toast.LENGTH_SHORT).show()
         }
     }
+}
+
+/** startRecordingCoroutine as a launch block; scope (the screen's) outlives it for the chunks recorded later. */
+class StartRecordingCoroutine(
+    private val recorder: AudioStreamer,
+    private val scope: CoroutineScope,
+    private val isRecording: g0_2<Boolean>,
+    private val driveState: g0_2<InteractionState>,
+    private val context: Context,
+    private val countdownRunning: g0_2<Boolean>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(launched: CoroutineScope) =
+        startRecordingCoroutine(recorder, scope, isRecording, driveState, context, countdownRunning)
 }
