@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -38,9 +39,9 @@ import server.StubServer;
 /**
  * Stand-in for a device and the person at it, for README's start: runs the demo's MainActivity
  * under Robolectric, with the stub server (stubs/server) on 127.0.0.1 as every host the app talks
- * to and a validated network. It prints the stub server's demo account, then reads steps from
- * standard input, one a line, and after each prints what the screen shows (buttons in [ ], fields
- * in < >, each dialog showing after "-- dialog --"):
+ * to, a validated network and a device id. It prints the stub server's demo account, then reads
+ * steps from standard input, one a line, and after each prints what the screen shows (buttons in
+ * [ ], fields in < >, each dialog showing after "-- dialog --"):
  *   tap TEXT           clicks the view showing TEXT
  *   type LABEL: TEXT   puts TEXT into the field labelled LABEL
  *   back               the back key (a dialog showing takes it)
@@ -68,6 +69,7 @@ public class Start {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "demo-device");
         System.out.println("Stub server on " + origin + ". Its demo account, to type into Param config:");
         System.out.println("  App key: " + APP_KEY + "\n  Access token: " + ACCESS_TOKEN);
         System.out.println("  Asset virtual-man key: " + ASSET_KEY + " (a 720x1280 model is published for it)");
