@@ -32,13 +32,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void homeLeadsToEachScreenAndBack() {
+    public void homeLeadsToEachScreenAndBack() throws InterruptedException {
         List<String> home = List.of("Calveno 2D Demo", "[Param config]", "[Local render]", "[Cloud render]");
         assertEquals(home, Start.shows(activity));
         for (String screen : List.of("Param config", "Local render", "Cloud render")) {
             tap(screen);
             List<String> shown = Start.shows(activity);
             assertTrue(shown.toString(), shown.contains("[Back]") && shown.contains(screen));
+            if (screen.equals("Cloud render")) { // with no settings saved its init answers with an error dialog
+                for (int i = 0; i < 100 && !Start.shows(activity).contains("-- dialog --"); i++) Start.pass(50);
+                tap("OK");
+            }
             tap("Back");
             assertEquals(home, Start.shows(activity));
         }
