@@ -81,7 +81,8 @@ public class CloudRenderScreenTest {
                 .putString("asset_virtualman_key", "asset-1").apply();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1"); // the session's user
         open();
-        awaitTrue(() -> texts(host).containsAll(List.of("The virtual human is ready", "First video frame received")));
+        awaitTrue(() -> texts(host).containsAll(List.of("The virtual human is ready", "First video frame received"))
+                && server.sessions.channelsOpened() == 1);
 
         byte[] pcm = new byte[5120 * 2 + 2000];
         for (int i = 0; i < pcm.length; i++) pcm[i] = (byte) i;
