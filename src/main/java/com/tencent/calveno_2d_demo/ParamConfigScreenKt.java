@@ -104,7 +104,7 @@ public abstract class ParamConfigScreenKt {
 
             String message = (String) states[6].getValue();
             if (message != null) {
-                z.q_2.a(new ResetStateAction(states[6], 5), B.t_2.P(composer2, -1401373052, new PanelContent(states[6], 1)), null, null, null, LocalRenderSingletons.errorDialogTitle, B.t_2.P(composer2, 1260727133, new ContentComposable(message, 2)), null, 0L, 0L, 0L, 0L, 0.0f, null, composer2, 1769478, 0, 16284);
+                z.q_2.a(new ResetStateAction(states[6], 5), B.t_2.P(composer2, -1401373052, new PanelContent(states[6], 2)), null, null, null, LocalRenderSingletons.errorDialogTitle, B.t_2.P(composer2, 1260727133, new ContentComposable(message, 2)), null, 0L, 0L, 0L, 0L, 0.0f, null, composer2, 1769478, 0, 16284);
             }
         }
         B.x0_2 endRestartGroup = composer2.u();

@@ -78,8 +78,8 @@ public class MainActivityTest {
         type("QR payload", "not json");
         tap("Fill from QR");
         List<String> shown = Start.shows(activity);
-        assertEquals(List.of("-- dialog --", "Error", "Unreadable QR payload", "[OK]"), shown.subList(shown.size() - 4, shown.size()));
-        tap("OK");
+        assertEquals(List.of("-- dialog --", "Error", "Unreadable QR payload", "[Close]"), shown.subList(shown.size() - 4, shown.size()));
+        tap("Close");
         assertEquals(List.of("<k>", "<t>", "<a>", "<i>", "<kept>", "<not json>"), fields());
         assertFalse(Start.shows(activity).contains("-- dialog --"));
     }
