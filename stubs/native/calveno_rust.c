@@ -237,15 +237,7 @@ JNIEXPORT void JNICALL FN(nativeAttachSurface)(JNIEnv *env, jclass cls, jlong ha
 }
 
 JNIEXPORT void JNICALL FN(nativeDetachSurface)(JNIEnv *env, jclass cls, jlong handle) {
-    pthread_mutex_lock(&lock);
-    engine *e = find(handle);
-    jobject old = e ? e->surface : NULL;
-    if (e) {
-        e->surface = NULL;
-        e->surface_width = e->surface_height = 0;
-    }
-    pthread_mutex_unlock(&lock);
-    if (old) (*env)->DeleteGlobalRef(env, old);
+    FN(nativeAttachSurface)(env, cls, handle, NULL);
 }
 
 JNIEXPORT void JNICALL FN(nativeSurfaceChanged)(JNIEnv *env, jclass cls, jlong handle, jint width, jint height) {

@@ -15,10 +15,8 @@ import android.net.NetworkCapabilities;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -179,27 +177,15 @@ public class CloudRenderScreenTest {
         }
     }
 
-    private static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView) found.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return found;
-    }
-
     private Button find(String label) {
         return find(host, label);
     }
 
+    private static List<String> texts(View view) {
+        return LocalRenderScreenTest.texts(view);
+    }
+
     private static Button find(View view, String label) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return LocalRenderScreenTest.find(view, label);
     }
 }

@@ -320,7 +320,7 @@ public class LocalRenderScreenTest {
         throw new AssertionError("no event");
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> found = new ArrayList<>();
         if (view instanceof TextView) found.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
@@ -329,7 +329,7 @@ public class LocalRenderScreenTest {
         return found;
     }
 
-    private static Button find(View view, String label) {
+    static Button find(View view, String label) {
         if (view instanceof Button && ((Button) view).getText().toString().equals(label)) return (Button) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
