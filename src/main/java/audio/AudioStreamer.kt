@@ -28,13 +28,10 @@ class AudioStreamer(context: Context) {
 
     val tag = "AudioStreamer"
 
-    /** Hands each chunk of the file at path to onChunk, with whether it is the last. */
-    fun streamFrames(path: String, chunkBytes: Int, onChunk: (ByteArray, Boolean) -> Unit) {
-        val chunks = chunks(path, chunkBytes)
-        chunks.forEachIndexed { i, chunk -> onChunk(chunk, i == chunks.lastIndex) }
-    }
-
-    /** As streamFrames, reading the file on the IO dispatcher and suspending in onChunk. */
+    /**
+     * Hands each chunk of the file at path to onChunk, with whether it is the last, reading the file
+     * on the IO dispatcher and suspending in onChunk.
+     */
     suspend fun stream(path: String, chunkBytes: Int, onChunk: suspend (ByteArray, Boolean) -> Unit) {
         val chunks = withContext(Dispatchers.IO) { chunks(path, chunkBytes) }
         chunks.forEachIndexed { i, chunk -> onChunk(chunk, i == chunks.lastIndex) }

@@ -4,16 +4,6 @@ import android.content.Context
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 
-/** Reports that the model address could not be fetched: no answer, or one that could not be read. */
-class UrlFetchFailedLambda(private val errorScope: (String) -> Unit, private val context: Context) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = errorScope(context.getString(2131361903, "no answer"))
-}
-
-/** Reports that the server refused the app key or the signature. */
-class KeyInvalidLambda(private val errorScope: (String) -> Unit, private val context: Context) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = errorScope(context.getString(2131361902))
-}
-
 /** Reports an anchor with no model to download and no model kept from before. */
 class ModelUrlMissingLambda(private val errorScope: (String) -> Unit, context: Context) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = errorScope("The anchor has no model to download")

@@ -59,11 +59,11 @@ class ModelPreparer(
             }
             val humanModelDir = File(modelsDir, "human_model")
             if (downloadUrl == null) {
-                withContext(Dispatchers.Main, UrlFetchFailedLambda(errorScope, context))
+                withContext(Dispatchers.Main, ApiErrorLambda(errorScope as (Any?) -> Any?, context, null) as suspend CoroutineScope.() -> Unit)
                 return null
             }
             if (downloadUrl == "__KEY_INVALID__") {
-                withContext(Dispatchers.Main, KeyInvalidLambda(errorScope, context))
+                withContext(Dispatchers.Main, ShowWarningLambda(errorScope as (Any?) -> Any?, context, null) as suspend CoroutineScope.() -> Unit)
                 return null
             }
             // An empty URL falls back to a non-empty cached human_model, and is an error only when

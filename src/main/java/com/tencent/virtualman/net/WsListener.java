@@ -7,8 +7,8 @@ import okhttp3.WebSocketListener;
 import n1.h_2;
 
 /**
- * Each override only calls h_2.r on its arguments and then the K_2 method; subclasses override
- * these to handle events.
+ * Each override only calls h_2.r on its arguments and then the WebSocketListener method;
+ * subclasses override these to handle events.
  */
 public class WsListener extends WebSocketListener {
     // Call this function when connection is closed
