@@ -86,11 +86,11 @@ public abstract class CommonUtils2 {
                 Log.d("CommonUtils", "Report executor created");
             }
             executor = reportExecutor;
+            // Under the same monitor as shutdownResources, so the executor is not shut down
+            // between being read and being given the task. It has a single thread, so reports run
+            // in submission order and a retry's backoff sleep delays every report queued after it.
+            executor.execute(task);
         }
-        
-        // The executor has a single thread, so reports run in submission order and a retry's
-        // backoff sleep delays every report queued after it.
-        executor.execute(task);
     }
 
     public static int checkLicense(Context context, CalveNoParam param, boolean isSuncOnce, boolean isWriteCache, boolean isInternational, Map extendedParams) {
@@ -160,8 +160,13 @@ public abstract class CommonUtils2 {
             try {
                 Process process = Runtime.getRuntime().exec("getprop " + key);
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                String value = bufferedReader.readLine();
-                bufferedReader.close();
+                String value;
+                try {
+                    value = bufferedReader.readLine();
+                } finally {
+                    bufferedReader.close();
+                    process.destroy();
+                }
                 
                 if (!TextUtils.isEmpty(value) && !"unknown".equalsIgnoreCase(value)) {
                     Log.d("CommonUtils", "SOC model from " + key + ": " + value);
@@ -350,9 +355,11 @@ public abstract class CommonUtils2 {
             licenseExecutor = null;
         }
         
-        if (reportExecutor != null && !reportExecutor.isShutdown()) {
-            reportExecutor.shutdown();
-            reportExecutor = null;
+        synchronized (CommonUtils2.class) {
+            if (reportExecutor != null && !reportExecutor.isShutdown()) {
+                reportExecutor.shutdown();
+                reportExecutor = null;
+            }
         }
         
         Log.d("CommonUtils", "Global resources shutdown complete");

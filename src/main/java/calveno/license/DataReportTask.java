@@ -104,14 +104,13 @@ public final class DataReportTask implements Runnable {
             // 构建公共参数字符串
             StringBuilder sbOther = new StringBuilder();
             if (commonParams != null && !commonParams.isEmpty()) {
-                // Keys and values are written into the body as raw text, each quoted and separated
-                // by ", ".
+                // Keys and values are written into the body as JSON strings, separated by ", ".
                 for (Object entry : commonParams.entrySet()) {
                     Map.Entry<String, String> mEntry = (Map.Entry<String, String>) entry;
                     if (sbOther.length() > 0) {
                         sbOther.append(", ");
                     }
-                    sbOther.append("\"").append(mEntry.getKey()).append("\": \"").append(mEntry.getValue()).append("\"");
+                    sbOther.append(JSONObject.quote(mEntry.getKey())).append(": ").append(JSONObject.quote(mEntry.getValue()));
                 }
             }
 
@@ -123,7 +122,7 @@ public final class DataReportTask implements Runnable {
                     "    \"mainAppKey\": \"YOUR_MAIN_APP_KEY\",\n" +
                     "    \"platformId\": 3,\n" +           // 平台ID
                     "    \"common\": {\n" +
-                    "        \"A2\": \"" + deviceId + "\",\n" +
+                    "        \"A2\": \"" + deviceId + "\"" + (sbOther.length() > 0 ? "," : "") + "\n" +
                     "        " + sbOther.toString() + "\n" +
                     "    },\n" +
                     "    \"events\": " + eventsArray.toString() + "\n" +

@@ -123,6 +123,8 @@ public class CalveNoController implements IVirtualHumanRenderView.SurfaceCallbac
     public boolean pausedForSurface = false; // 标记暂停是否因 Surface 销毁导致
     // 音频数据处理线程池
     public ExecutorService audioExecutor;
+    // Held by each audio push and by stop() while it destroys the engine
+    private final Object engineLock = new Object();
     public static void pushAudioData(long nativeHandle, byte[] data, boolean endFlag, String id) {
         nativeAppendAudioData(nativeHandle, data, endFlag, id);
     }
@@ -197,6 +199,8 @@ public class CalveNoController implements IVirtualHumanRenderView.SurfaceCallbac
             nativeDestroy(nativeHandle);
             nativeHandle = 0;
         }
+        // Runs on the audio thread itself, so its executor is shut down without waiting.
+        if (audioExecutor != null) audioExecutor.shutdown();
         running = false;
 
         // 5. 注销 SDK
@@ -609,6 +613,7 @@ public class CalveNoController implements IVirtualHumanRenderView.SurfaceCallbac
                     org.json.JSONObject jsonObject = new org.json.JSONObject(jsonString);
                     callback.onSuccess(jsonObject);
                 } else {
+                    response.close();
                     callback.onFailure("HTTP error: " + response.code());
                 }
             } catch (Exception e) {
@@ -1109,12 +1114,14 @@ public class CalveNoController implements IVirtualHumanRenderView.SurfaceCallbac
             executor = audioExecutor;
         }
         executor.execute(() -> {
-            // The handle is read when the task runs, not when it was queued. stop() zeroes
-            // nativeHandle before shutting the executor down, so chunks still queued then are
-            // dropped instead of being pushed to a destroyed engine.
-            long handle = nativeHandle;
-            if (handle != 0) {
-                pushAudioData(handle, pcm, endFlag, audioId);
+            // The handle is read when the task runs, not when it was queued, and the push holds
+            // engineLock, which stop() takes to destroy the engine: chunks still queued then are
+            // dropped, and a push under way ends before the engine is destroyed.
+            synchronized (engineLock) {
+                long handle = nativeHandle;
+                if (handle != 0) {
+                    pushAudioData(handle, pcm, endFlag, audioId);
+                }
             }
         });
     }
@@ -1408,10 +1415,12 @@ public class CalveNoController implements IVirtualHumanRenderView.SurfaceCallbac
         LogHelper.log(logCallback, LOG_LEVEL_INFO, "stop");
         
         // 停止并销毁 native engine
-        if (nativeHandle != 0) {
-            nativeStop(nativeHandle);
-            nativeDestroy(nativeHandle);
-            nativeHandle = 0;
+        synchronized (engineLock) {
+            if (nativeHandle != 0) {
+                nativeStop(nativeHandle);
+                nativeDestroy(nativeHandle);
+                nativeHandle = 0;
+            }
         }
         
         // 停止音频线程池

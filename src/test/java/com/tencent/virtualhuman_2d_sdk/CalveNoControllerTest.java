@@ -13,7 +13,11 @@ import android.graphics.SurfaceTexture;
 import calveno.license.CommonUtils;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -267,6 +271,33 @@ public class CalveNoControllerTest {
     }
 
     @Test
+    public void stopWaitsForAPushUnderWayBeforeDestroyingTheEngine() throws Exception {
+        CountDownLatch inPush = new CountDownLatch(1), release = new CountDownLatch(1);
+        param.eventCallback = (code, msg) -> {
+            events.add(code + ":" + msg);
+            inPush.countDown();
+            try {
+                release.await(10, TimeUnit.SECONDS); // holds the push in the engine
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        CalveNoController c = behindLicence();
+        c.startHuman();
+        c.appendAudioData(square(0, 1), true);
+        assertTrue(inPush.await(10, TimeUnit.SECONDS));
+        Thread stopper = new Thread(c::stop);
+        stopper.start();
+        Thread.sleep(300);
+        release.countDown();
+        stopper.join();
+        assertEquals("10001:", next(events));
+        perf(next(events)); // the rest of the push came before the engine went
+        assertEquals("10002:", next(events));
+        assertEquals(0, c.nativeHandle);
+    }
+
+    @Test
     public void matchesAnyTokenComparesWholeTokensIgnoringCase() throws Exception {
         assertTrue(CalveNoController.matchesAnyToken("Qualcomm SM8550", new JSONArray("[\"x\", \" sm8550 \"]")));
         assertTrue(CalveNoController.matchesAnyToken("  qualcomm\tSM8550 ", new JSONArray("[\"QUALCOMM\"]")));
@@ -318,5 +349,12 @@ public class CalveNoControllerTest {
         assertEquals("1", retried.getJSONArray("events").getJSONObject(0).getJSONObject("mapValue").getString("total_count"));
         assertTrue(c.lastReportTime > 0);
         c.stop();
+
+        // No common parameters, or ones holding quotes and backslashes, still give a JSON body.
+        List<Map<String, Map<String, String>>> init = List.of(Map.of("vh_init", new HashMap<>()));
+        CommonUtils.submitReport(0, "device-1", "1.0", init, new HashMap<>());
+        assertEquals("{\"A2\":\"device-1\"}", report("vh_init").getJSONObject("common").toString());
+        CommonUtils.submitReport(0, "device-1", "1.0", init, Map.of("A1", "say \"hi\" \\ bye"));
+        assertEquals("say \"hi\" \\ bye", report("vh_init").getJSONObject("common").getString("A1"));
     }
 }

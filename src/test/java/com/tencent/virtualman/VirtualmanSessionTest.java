@@ -350,5 +350,11 @@ public class VirtualmanSessionTest {
         assertEquals(opened + 1, server.sessions.channelsOpened());
         assertFalse(vm.isWebSocketConnected());
         assertTrue(events.isEmpty());
+
+        // A start that gets no answer (here the network is gone) has failed.
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        assertFalse(stream.startSession());
+        assertEquals(0, stream.getSessionStatus());
     }
 }

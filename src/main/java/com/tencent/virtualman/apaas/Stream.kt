@@ -597,8 +597,8 @@ class Stream(context: Context, params: VirtualmanParams) {
             val code = data?.header?.code
             val message = data?.header?.message
 
-            // Only an explicit non-zero code counts as failure
-            if (code == null || code == 0) {
+            // Only code 0 counts as success; an empty or unparsable answer has no code
+            if (code == 0) {
                 sessionStatus = 1
                 true
             } else if (code == 110014) {

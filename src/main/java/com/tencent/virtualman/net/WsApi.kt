@@ -29,6 +29,7 @@ class WsApi(private val context: Context? = null) : WebSocketListener() {
             .addHeader("charset", "utf-8")
             .build()
         val mSocketRequest = mClient.newWebSocket(request, listener)
+        mWebSocket?.close(1000, "")
         mWebSocket = mSocketRequest
         return true
     }

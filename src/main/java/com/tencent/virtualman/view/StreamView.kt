@@ -437,6 +437,7 @@ public class StreamView : RelativeLayout
                 if (!response.isSuccessful) {
                     Log.d(TAG, "report failed: ${response.code}")
                 }
+                response.close()
             }
         })
     }
