@@ -1,10 +1,12 @@
 package B;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /** Stand-in for Compose's CompositionScopedCoroutineScopeCanceller: a remembered scope, cancelled when it leaves. */
 public final class E_2 implements O_2 {
-    public final E1.x a;
+    public final CoroutineScope a;
 
-    public E_2(E1.x scope) {
+    public E_2(CoroutineScope scope) {
         this.a = scope;
     }
 

@@ -19,6 +19,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Stand-in for Compose's ComposerImpl, the core of the Compose stand-in: it runs composables as
  * plain Android views. Groups (T, S, U) give every remembered value and every view a position
@@ -40,7 +43,7 @@ public final class r_2 implements n_2 {
 
     private final ViewGroup host;
     private final Context context;
-    private final u1.e_2 content;
+    private final Function2 content;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final HashMap<String, Object> slots = new HashMap<>();
     private final HashSet<String> used = new HashSet<>();
@@ -48,7 +51,7 @@ public final class r_2 implements n_2 {
     private final ArrayDeque<Node> nodes = new ArrayDeque<>();
     private volatile boolean scheduled;
 
-    private r_2(ViewGroup host, u1.e_2 content) {
+    private r_2(ViewGroup host, Function2 content) {
         this.host = host;
         this.context = host.getContext();
         this.content = content;
@@ -58,7 +61,7 @@ public final class r_2 implements n_2 {
      * Composes content (invoked with this composer and 0) into host now, and again after each
      * state write until dispose. Runs on the main thread.
      */
-    public static r_2 setContent(ViewGroup host, u1.e_2 content) {
+    public static r_2 setContent(ViewGroup host, Function2 content) {
         r_2 composer = new r_2(host, content);
         live.add(composer);
         composer.recompose();
@@ -157,7 +160,7 @@ public final class r_2 implements n_2 {
 
     /** consume: a composition local is a function of the host's context. */
     public Object m(Object local) {
-        return ((u1.c_2) local).invoke(context);
+        return ((Function1) local).invoke(context);
     }
 
     /** rememberedValue: the value at the next position, or B.m_2.a when there is none. */

@@ -6,8 +6,10 @@ import java.util.function.Supplier;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -19,7 +21,7 @@ public final class t_2 {
     private t_2() {}
 
     /** createCompositionCoroutineScope: a scope on the main dispatcher with a Job of its own. */
-    public static E1.x U(r_2 composer) {
+    public static CoroutineScope U(r_2 composer) {
         CoroutineContext context = Dispatchers.getMain().plus(JobKt.Job(null));
         return () -> context;
     }
@@ -30,7 +32,7 @@ public final class t_2 {
     }
 
     /** DisposableEffect: runs effect when first composed or when key changes; disposes its result when it leaves. */
-    public static void d(Object key, u1.c_2 effect, r_2 composer) {
+    public static void d(Object key, Function1 effect, r_2 composer) {
         effect(composer, -1371986847, key, () -> (O_2) effect.invoke(new P_2()));
     }
 

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 /** Stand-in for Compose's ComposableLambdaImpl: hands a call on to its block. */
-public final class b_2 implements u1.e_2, u1.f_2 {
+public final class b_2 implements Function2, Function3 {
     private final Object block;
 
     public b_2(Object block) {

@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.LinearLayout;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Stand-in for Compose's AlertDialog: a dialog showing icon, title, text and buttons one under
  * another while it stays in the composition; cancelling it asks onDismissRequest.
@@ -11,8 +14,8 @@ import android.widget.LinearLayout;
 public final class q_2 {
     private q_2() {}
 
-    public static void a(u1.a_2 onDismissRequest, u1.e_2 confirmButton, N.q_2 modifier, u1.e_2 dismissButton,
-            u1.e_2 icon, u1.e_2 title, u1.e_2 text, T.J_2 shape, long containerColor, long iconContentColor,
+    public static void a(Function0 onDismissRequest, Function2 confirmButton, N.q_2 modifier, Function2 dismissButton,
+            Function2 icon, Function2 title, Function2 text, T.J_2 shape, long containerColor, long iconContentColor,
             long titleContentColor, long textContentColor, float tonalElevation, Object properties,
             B.r_2 composer, int changed, int changed1, int defaults) {
         composer.S(-2103457165);
@@ -24,7 +27,7 @@ public final class q_2 {
         Shown shown = (Shown) held;
         shown.dialog.setOnCancelListener(dialog -> onDismissRequest.invoke());
         composer.content(shown.box, () -> {
-            for (u1.e_2 part : new u1.e_2[] {icon, title, text, dismissButton, confirmButton}) {
+            for (Function2 part : new Function2[] {icon, title, text, dismissButton, confirmButton}) {
                 if (part != null) part.invoke(composer, 0);
             }
         });

@@ -2,6 +2,8 @@ package app.compose;
 
 import android.widget.ProgressBar;
 
+import kotlin.jvm.functions.Function0;
+
 /** Stand-in for Compose material3's ProgressIndicatorKt: a the circular (spinning) one, b the linear one. */
 public final class H0_2 {
     private H0_2() {}
@@ -11,7 +13,7 @@ public final class H0_2 {
         composer.view(-1473380548, ProgressBar::new, modifier);
     }
 
-    public static void b(u1.a_2 progress, N.q_2 modifier, long color, long trackColor, int strokeCap,
+    public static void b(Function0 progress, N.q_2 modifier, long color, long trackColor, int strokeCap,
             B.r_2 composer, int changed, int defaults) {
         ProgressBar bar = composer.view(-1080435390,
                 context -> new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal), modifier);

@@ -4,6 +4,8 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import kotlin.jvm.functions.Function1;
+
 /** Stand-in for Compose material3's TextKt: b is Text, a TextView (or the label of the button being composed). */
 public final class z1_2 {
     private z1_2() {}
@@ -11,7 +13,7 @@ public final class z1_2 {
     public static void b(String text, N.q_2 modifier, long color, long fontSize, Object fontStyle,
             t0.l_2 fontWeight, Object fontFamily, long letterSpacing, Object textDecoration,
             z0.i_2 textAlign, long lineHeight, int overflow, boolean softWrap, int maxLines, int minLines,
-            u1.c_2 onTextLayout, Float style, B.n_2 composer, int changed, int changed1, int defaults) {
+            Function1 onTextLayout, Float style, B.n_2 composer, int changed, int changed1, int defaults) {
         B.r_2 composer2 = (B.r_2) composer;
         if (composer2.label != null) {
             composer2.label.setText(text);

@@ -2,14 +2,17 @@ package h0;
 
 import android.view.View;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * R8 merged some of the app's one-argument lambdas into this class: mode 0 is getImageByAnchor's
  * result callback, resuming the coroutine captured with the model URL (or null); mode 8 is the
  * factory of the render view's AndroidView, giving the captured view.
  */
-public final class a0_2 extends v1.i_2 implements u1.c_2 {
+public final class a0_2 extends Lambda implements Function1 {
     public final int mode;
     public final Object captured;
 
@@ -19,7 +22,7 @@ public final class a0_2 extends v1.i_2 implements u1.c_2 {
         this.captured = captured;
     }
 
-    @Override // u1.c_2
+    @Override // Function1
     public Object invoke(Object arg) {
         switch (mode) {
             case 8:
@@ -27,7 +30,7 @@ public final class a0_2 extends v1.i_2 implements u1.c_2 {
                 return (View) captured;
             default:
                 ((Continuation) captured).resumeWith(arg);
-                return j1.k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

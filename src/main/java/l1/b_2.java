@@ -30,11 +30,16 @@ import com.tencent.virtualman.net.WsListener;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 /**
  * R8 merged Kotlin's ResultKt and ByteStreamsKt and kotlinx.coroutines' launch (the library part,
@@ -54,15 +59,15 @@ public final class b_2 {
     }
 
     /** launch$default: mask bit 1 defaults the context, bit 2 the start. */
-    public static E1.U_2 q0(E1.x scope, CoroutineContext context, int start, Function2 block, int mask) {
-        return new E1.U_2(BuildersKt.launch(scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
-                (mask & 2) != 0 ? CoroutineStart.DEFAULT : CoroutineStart.values()[start], block));
+    public static Job q0(CoroutineScope scope, CoroutineContext context, int start, Function2 block, int mask) {
+        return BuildersKt.launch(scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
+                (mask & 2) != 0 ? CoroutineStart.DEFAULT : CoroutineStart.values()[start], block);
     }
 
     /** The cloud render screen's release: the drive job is cancelled, recording stops, the Virtualman is closed. */
     public static void i(AudioStreamer audioStreamer, B.g0_2 jobState, B.g0_2 virtualmanState) {
-        E1.U_2 job = (E1.U_2) jobState.getValue();
-        if (job != null) job.a(null);
+        Job job = (Job) jobState.getValue();
+        if (job != null) job.cancel(null);
         jobState.setValue(null);
         audioStreamer.isRecording = false;
         Virtualman virtualman = (Virtualman) virtualmanState.getValue();
@@ -76,7 +81,7 @@ public final class b_2 {
      *
      * @param onBack 点击返回按钮时回调
      */
-    public static final void b(u1.a_2 onBack, B.n_2 composer, int changed) {
+    public static final void b(Function0 onBack, B.n_2 composer, int changed) {
         n1.h_2.r("onBack", onBack);
         B.r_2 composer2 = (B.r_2) composer;
         composer2.T(1548052386);
@@ -105,7 +110,7 @@ public final class b_2 {
             value4 = new B.E_2(B.t_2.U(composer2));
             composer2.c0(value4);
         }
-        E1.x scope = ((B.E_2) value4).a;
+        CoroutineScope scope = ((B.E_2) value4).a;
         Object value5 = n.i0_2.d(composer2, false, -1306539979);
         if (value5 == B.m_2.a) {
             value5 = B.t_2.v0("");
@@ -167,10 +172,10 @@ public final class b_2 {
             // The SDK answers "success, ..." once the room is entered, else with its error text.
             virtualman.init(params, result -> {
                 String text = String.valueOf(result);
-                q0(scope, J1.o_2.a, 0, text.startsWith("success")
+                q0(scope, Dispatchers.getMain(), 0, text.startsWith("success")
                         ? new ShowResourceStringLambda(ready -> {
                             messageState.setValue(ready);
-                            return j1.k_2.a;
+                            return Unit.INSTANCE;
                         }, context, null)
                         : new ShowTextAndHideFlagLambda(context, text, errorState, loadingState, null), 2);
                 return kotlin.Unit.INSTANCE;
@@ -182,7 +187,7 @@ public final class b_2 {
         }
         composer2.s(false);
 
-        B.t_2.d(j1.k_2.a, new DisposableEffectFactory(audioStreamer, jobState, virtualmanState, 0), composer2);
+        B.t_2.d(Unit.INSTANCE, new DisposableEffectFactory(audioStreamer, jobState, virtualmanState, 0), composer2);
         InteractionState driveStateValue = (InteractionState) driveState.getValue();
         boolean recording = (Boolean) recordingState.getValue();
         // The countdown restarts with each drive state: its 30 s running out, or a stop moving the state on, ends a recording.
@@ -190,7 +195,7 @@ public final class b_2 {
         composer2.S(-1306539247);
         // Out of a recording, pathState holds the recorded file, when it has audio.
         if (!recording) {
-            B.t_2.f(j1.k_2.a, new ModelFileCheck(audioStreamer, recordingState, pathState, null), composer2);
+            B.t_2.f(Unit.INSTANCE, new ModelFileCheck(audioStreamer, recordingState, pathState, null), composer2);
         }
         composer2.s(false);
 

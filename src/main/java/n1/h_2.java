@@ -10,6 +10,9 @@ import com.tencent.calveno_2d_demo.InteractionState;
 
 import java.io.Closeable;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * R8 merged Kotlin's Intrinsics, kotlin.io's closeFinally and Compose's stringResource with some of
  * the app's own code into this class. The library part hands on to the libraries (note the name
@@ -61,7 +64,7 @@ public final class h_2 {
      * The drive panel: start hands onStart the streamer's PCM file while the state is idle; stop
      * calls onStop once a drive is under way.
      */
-    public static void g(AudioStreamer streamer, InteractionState state, u1.c_2 onStart, u1.a_2 onStop,
+    public static void g(AudioStreamer streamer, InteractionState state, Function1 onStart, Function0 onStop,
             N.q_2 modifier, B.r_2 composer, int changed, int defaults) {
         composer.S(-1096540126);
         E1.y_2.e(() -> onStart.invoke(streamer.file.getAbsolutePath()), modifier, state == InteractionState.IDLE,

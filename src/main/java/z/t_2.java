@@ -2,12 +2,15 @@ package z;
 
 import app.compose.PanelContent;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * R8 merged some of the app's composable lambdas over one state into this class. Mode 3, the only
  * one, is the render-error dialog's confirm button: the same button as PanelContent kind 3, which
  * clears the state.
  */
-public final class t_2 extends v1.i_2 implements u1.e_2 {
+public final class t_2 extends Lambda implements Function2 {
     public final B.g0_2 state;
     public final int mode;
 
@@ -17,7 +20,7 @@ public final class t_2 extends v1.i_2 implements u1.e_2 {
         this.mode = mode;
     }
 
-    @Override // u1.e_2
+    @Override // Function2
     public Object invoke(Object composer, Object changed) {
         return new PanelContent(state, mode).invoke(composer, changed);
     }

@@ -10,12 +10,13 @@ import com.tencent.calveno_2d_demo.FourthPanelLambdas;
 import com.tencent.calveno_2d_demo.ResetStateAction;
 import com.tencent.calveno_2d_demo.SecondPanelLambdas;
 import com.tencent.calveno_2d_demo.ThirdPanelLambdas;
-import j1.k_2;
-import u1.a_2;
-import u1.e_2;
-import v1.i_2;
 
-public final class PanelContent extends i_2 implements e_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class PanelContent extends Lambda implements Function2 {
     public final int kind;
     public final B.g0_2 state;
 
@@ -25,9 +26,9 @@ public final class PanelContent extends i_2 implements e_2 {
         this.state = state;
     }
 
-    @Override // u1.e_2
+    @Override // Function2
     public final Object invoke(Object p1, Object p2) {
-        k_2 unit = k_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 A0.k_2 from = (A0.k_2) p1;
@@ -109,7 +110,7 @@ public final class PanelContent extends i_2 implements e_2 {
                     remembered = new ResetStateAction(state, 1);
                     composerImpl.c0(remembered);
                 }
-                a_2 onClick = (a_2) remembered;
+                Function0 onClick = (Function0) remembered;
                 composerImpl.s(false);
                 y_2.e(onClick, null, false, null, null, null, null, null, null, FirstPanelLambdas.buttonLabel, composerImpl, 805306374, 510);
                 return;
@@ -129,7 +130,7 @@ public final class PanelContent extends i_2 implements e_2 {
                     remembered = new ResetStateAction(state, 5);
                     composerImpl.c0(remembered);
                 }
-                a_2 onClick = (a_2) remembered;
+                Function0 onClick = (Function0) remembered;
                 composerImpl.s(false);
                 y_2.e(onClick, null, false, null, null, null, null, null, null, SecondPanelLambdas.buttonLabel, composerImpl, 805306374, 510);
                 return;
@@ -149,7 +150,7 @@ public final class PanelContent extends i_2 implements e_2 {
                     remembered = new ResetStateAction(state, 9);
                     composerImpl.c0(remembered);
                 }
-                a_2 onClick = (a_2) remembered;
+                Function0 onClick = (Function0) remembered;
                 composerImpl.s(false);
                 y_2.e(onClick, null, false, null, null, null, null, null, null, ThirdPanelLambdas.buttonLabel, composerImpl, 805306374, 510);
                 return;
@@ -169,7 +170,7 @@ public final class PanelContent extends i_2 implements e_2 {
                     remembered = new ResetStateAction(state, 15);
                     composerImpl.c0(remembered);
                 }
-                a_2 onClick = (a_2) remembered;
+                Function0 onClick = (Function0) remembered;
                 composerImpl.s(false);
                 y_2.e(onClick, null, false, null, null, null, null, null, null, FourthPanelLambdas.buttonLabel, composerImpl, 805306374, 510);
                 return;

@@ -9,15 +9,19 @@ import com.tencent.virtualman.TRTCListener;
 
 import java.util.ArrayList;
 
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+
 /**
  * Only onFirstVideoFrame has its own behaviour here. Every other callback forwards to
  * DefaultImpls.
  */
 public final class CloudRenderListener implements TRTCListener {
-    public final E1.x scope;
+    public final CoroutineScope scope;
     public final B.g0_2 state;
 
-    public CloudRenderListener(E1.x scope, B.g0_2 state) {
+    public CloudRenderListener(CoroutineScope scope, B.g0_2 state) {
         this.scope = scope;
         this.state = state;
     }
@@ -42,8 +46,7 @@ public final class CloudRenderListener implements TRTCListener {
     public final void onFirstVideoFrame(String userId, int streamType, int width, int height) {
         // Only userId is logged. streamType, width and height are not read.
         Log.i("CloudRenderScreen", "onFirstVideoFrame: userId=" + userId);
-        K1.d_2 scheduler = E1.E_2.a;
-        E1.f0_2 dispatcher = J1.o_2.a;
+        MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
         // Starts SetFlagTrueLambda in scope to set state to true. A repeated call sets the same
         // value again.
         l1.b_2.q0(this.scope, dispatcher, 0, new SetFlagTrueLambda(this.state, null), 2);

@@ -1,11 +1,16 @@
 package com.tencent.calveno_2d_demo;
 
-public final class ComposableWrapper extends v1.i_2 implements u1.e_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class ComposableWrapper extends Lambda implements Function2 {
     public final int mode;
-    public final u1.a_2 $content;
+    public final Function0 $content;
     public final int $flags;
 
-    public ComposableWrapper(u1.a_2 content, int flags, int mode) {
+    public ComposableWrapper(Function0 content, int flags, int mode) {
         super(2);
         this.mode = mode;
         $content = content;
@@ -14,9 +19,9 @@ public final class ComposableWrapper extends v1.i_2 implements u1.e_2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        j1.k_2 k_2Var = j1.k_2.a;
+        Unit k_2Var = Unit.INSTANCE;
         int flags = this.$flags;
-        u1.a_2 content = this.$content;
+        Function0 content = this.$content;
         B.n_2 composer = (B.n_2) obj;
         ((Number) obj2).intValue();
         switch (this.mode) {

@@ -2,7 +2,11 @@ package com.tencent.calveno_2d_demo;
 
 import app.compose.z1_2;
 
-public final class ContentComposable extends v1.i_2 implements u1.e_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class ContentComposable extends Lambda implements Function2 {
     public final int mode;
     public final String $text;
 
@@ -14,7 +18,7 @@ public final class ContentComposable extends v1.i_2 implements u1.e_2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        j1.k_2 k_2Var = j1.k_2.a;
+        Unit k_2Var = Unit.INSTANCE;
         // The second argument must be a Number; anything else throws ClassCastException.
         invoke((B.n_2) obj, ((Number) obj2).intValue());
         return k_2Var;

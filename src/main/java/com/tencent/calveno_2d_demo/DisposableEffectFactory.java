@@ -1,9 +1,12 @@
 package com.tencent.calveno_2d_demo;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Creates a DisposableEffectHandle on each call, carrying the same streamer and states.
  */
-public final class DisposableEffectFactory extends v1.i_2 implements u1.c_2 {
+public final class DisposableEffectFactory extends Lambda implements Function1 {
     // Selects which release routine the created handle runs.
     public final int variant;
     public final audio.AudioStreamer composer;
@@ -36,7 +39,7 @@ public final class DisposableEffectFactory extends v1.i_2 implements u1.c_2 {
         }
     }
 
-    @Override // u1.c_2
+    @Override // Function1
     public final Object invoke(Object effectScope) {
         // Both branches do the same thing. A non-B.P_2 effectScope throws ClassCastException at
         // the cast.

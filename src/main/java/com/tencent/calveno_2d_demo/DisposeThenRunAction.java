@@ -1,18 +1,22 @@
 package com.tencent.calveno_2d_demo;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Runs a release routine, then callback. The routine depends on variant, the same way as in
  * DisposableEffectHandle.
  */
-public final class DisposeThenRunAction extends v1.i_2 implements u1.a_2 {
+public final class DisposeThenRunAction extends Lambda implements Function0 {
     // Selects which release routine runs before the callback.
     public final int variant;
-    public final u1.a_2 callback;
+    public final Function0 callback;
     public final audio.AudioStreamer composer;
     public final B.g0_2 firstState;
     public final B.g0_2 secondState;
 
-    public DisposeThenRunAction(u1.a_2 callback, audio.AudioStreamer audioStreamer, B.g0_2 firstState, B.g0_2 secondState, int variant) {
+    public DisposeThenRunAction(Function0 callback, audio.AudioStreamer audioStreamer, B.g0_2 firstState, B.g0_2 secondState, int variant) {
         super(0);
         this.variant = variant;
         this.callback = callback;
@@ -21,13 +25,13 @@ public final class DisposeThenRunAction extends v1.i_2 implements u1.a_2 {
         this.secondState = secondState;
     }
 
-    @Override // u1.a_2
+    @Override // Function0
     public final Object invoke() {
-        j1.k_2 unit = j1.k_2.a;
+        Unit unit = Unit.INSTANCE;
         B.g0_2 firstState = this.firstState;
         B.g0_2 secondState = this.secondState;
         audio.AudioStreamer audioStreamer = this.composer;
-        u1.a_2 callback = this.callback;
+        Function0 callback = this.callback;
         int variant = this.variant;
         // Both outer branches run the same inner switch, so only variant decides: 0 runs l1.b_2.i,
         // and any other value runs LocalRenderScreenKt.releaseRender.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.UUID
 import java.util.concurrent.CancellationException
-import v1.r_2
+import kotlin.jvm.internal.Ref
 
 /**
  * 驱动会话协程：按 5120 字节分块读取音频并逐块发送给数字人；失败时在主线程恢复驱动状态。
@@ -25,7 +25,7 @@ internal suspend fun driveSessionCoroutine(
     // session.
     val sessionId = UUID.randomUUID().toString().replace("-", "")
     // Sequence numbers start at 1 and go up once per chunk.
-    val seq = r_2().apply { element = 1 }
+    val seq = Ref.IntRef().apply { element = 1 }
     try {
         virtualmanView?.let { driver.stream(url, 5120, FrameSubmitter2(it, sessionId, seq)::submit) }
     } catch (e: CancellationException) {

@@ -4,7 +4,7 @@ import com.tencent.virtualman.Virtualman
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import v1.r_2
+import kotlin.jvm.internal.Ref
 
 /**
  * 直接给 Virtualman dispatch 帧
@@ -12,7 +12,7 @@ import v1.r_2
 class FrameSubmitter2(
     private val virtualman: Virtualman,
     private val sessionId: String,
-    private val callback: r_2,
+    private val callback: Ref.IntRef,
 ) {
     /**
      * The frame is dispatched on the main thread. Every non-last frame is followed by a 140 ms

@@ -4,6 +4,8 @@ import app.compose.C1_2;
 import app.compose.D1_2;
 import app.compose.z1_2;
 
+import kotlin.Unit;
+
 /** Holds only the HOME screen composable. */
 public abstract class HomeScreenKt {
     /** HOME: the app's name and a button for each of PARAM_CONFIG (ResetStateAction 10), LOCAL_RENDER and CLOUD_RENDER. */
@@ -35,11 +37,11 @@ public abstract class HomeScreenKt {
             E1.y_2.e(new ResetStateAction(screenState, 10), null, false, null, null, null, null, null, null, (scope, c, flags) -> new ContentComposable("Param config", 0).invoke(c, flags), composer2, 805306368, 510);
             E1.y_2.e(() -> {
                 screenState.setValue(DemoScreen.LOCAL_RENDER);
-                return j1.k_2.a;
+                return Unit.INSTANCE;
             }, null, false, null, null, null, null, null, null, (scope, c, flags) -> new ContentComposable("Local render", 0).invoke(c, flags), composer2, 805306368, 510);
             E1.y_2.e(() -> {
                 screenState.setValue(DemoScreen.CLOUD_RENDER);
-                return j1.k_2.a;
+                return Unit.INSTANCE;
             }, null, false, null, null, null, null, null, null, (scope, c, flags) -> new ContentComposable("Cloud render", 0).invoke(c, flags), composer2, 805306368, 510);
             n.i0_2.j(composer2, false, true, false, false);
         }
@@ -47,7 +49,7 @@ public abstract class HomeScreenKt {
         if (endRestartGroup != null) {
             endRestartGroup.d = (c, flags) -> {
                 HomeScreen(screenState, (B.n_2) c, B.t_2.K0(changed | 1));
-                return j1.k_2.a;
+                return Unit.INSTANCE;
             };
         }
     }

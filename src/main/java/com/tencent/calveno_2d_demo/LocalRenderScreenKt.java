@@ -40,6 +40,13 @@ import app.compose.D1_2;
 import app.compose.H0_2;
 import app.compose.z1_2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+
 /**
  * Holds only static helpers and the screen composable, so it is never instantiated. The HTTP
  * client below is built once per process and shared by every getImageByAnchor call.
@@ -64,7 +71,7 @@ public abstract class LocalRenderScreenKt {
      *
      * @param onBack 点击返回按钮时回调
      */
-    public static final void LocalRenderScreen(u1.a_2 onBack, B.n_2 composer, int changed) {
+    public static final void LocalRenderScreen(Function0 onBack, B.n_2 composer, int changed) {
         n1.h_2.r("onBack", onBack);
         B.r_2 composer2 = (B.r_2) composer;
         composer2.T(-335684505);
@@ -87,7 +94,7 @@ public abstract class LocalRenderScreenKt {
                 value = new B.E_2(B.t_2.U(composer2));
                 composer2.c0(value);
             }
-            E1.x scope = ((B.E_2) value).a;
+            CoroutineScope scope = ((B.E_2) value).a;
             composer2.s(false);
             composer2.s(false);
             String mNNID = n1.h_2.O(context);
@@ -98,12 +105,12 @@ public abstract class LocalRenderScreenKt {
             if (storedAppId == null) {
                 storedAppId = "";
             }
-            String appId = D1.h_2.j1(storedAppId) ? "" : storedAppId;
+            String appId = StringsKt.isBlank(storedAppId) ? "" : storedAppId;
             String storedSecretKey = n1.h_2.S(context).getString("secret_key", "");
             if (storedSecretKey == null) {
                 storedSecretKey = "";
             }
-            String secretKey = D1.h_2.j1(storedSecretKey) ? "" : storedSecretKey;
+            String secretKey = StringsKt.isBlank(storedSecretKey) ? "" : storedSecretKey;
 
             composer2.S(-914675404);
             Object value2 = composer2.I();
@@ -189,7 +196,7 @@ public abstract class LocalRenderScreenKt {
             B.g0_2 renderViewState = (B.g0_2) value12;
             composer2.s(false);
 
-            j1.k_2 unit = j1.k_2.a;
+            Unit unit = Unit.INSTANCE;
             // Both calls are keyed on unit, a value that never changes, so they are not restarted
             // by recomposition. Only leaving and re-entering the screen restarts them.
             B.t_2.d(unit, new DisposableEffectFactory(audioStreamer, callbackState, renderControllerState, 1), composer2);
@@ -402,7 +409,7 @@ public abstract class LocalRenderScreenKt {
                     }
                     composer2.s(false);
 
-                    H0_2.b((u1.a_2) tvValue, fillMaxSize2, textColor, 0L, 0, composer2, 438, 24);
+                    H0_2.b((Function0) tvValue, fillMaxSize2, textColor, 0L, 0, composer2, 438, 24);
 
                     // Percentage text
                     androidx.compose.foundation.layout.b_2.b(androidx.compose.foundation.layout.c_2.c(modifier, pad4), composer2);
@@ -475,7 +482,7 @@ public abstract class LocalRenderScreenKt {
                     composer2.c0(tvValue);
                 }
                 composer2.s(false);
-                n1.h_2.g(audioStreamer, progressFlowValue, onStartCallback, (u1.a_2) tvValue, null, composer2, 3080, 16);
+                n1.h_2.g(audioStreamer, progressFlowValue, onStartCallback, (Function0) tvValue, null, composer2, 3080, 16);
             }
             n.i0_2.j(composer2, false, false, true, false);
             composer2.s(false);
@@ -491,7 +498,7 @@ public abstract class LocalRenderScreenKt {
                     composer2.c0(tvValue);
                 }
                 composer2.s(false);
-                z.q_2.a((u1.a_2) tvValue, B.t_2.P(composer2, 561411377, new z.t_2(renderErrorState, 3)), null, null, null, LocalRenderSingletons.errorDialogTitle, B.t_2.P(composer2, 35409654, new ContentComposable(errorMessageValue, 2)), null, 0L, 0L, 0L, 0L, 0.0f, null, composer2, 1769526, 0, 16284);
+                z.q_2.a((Function0) tvValue, B.t_2.P(composer2, 561411377, new z.t_2(renderErrorState, 3)), null, null, null, LocalRenderSingletons.errorDialogTitle, B.t_2.P(composer2, 35409654, new ContentComposable(errorMessageValue, 2)), null, 0L, 0L, 0L, 0L, 0.0f, null, composer2, 1769526, 0, 16284);
             }
         }
         // The restart lambda captures the original changed value, not dirty, so a restarted call
@@ -523,9 +530,9 @@ public abstract class LocalRenderScreenKt {
     public static final void releaseRender(AudioStreamer audioStreamer, B.g0_2 callbackState, B.g0_2 renderControllerState) {
         // The pending callback is handled and cleared before the controller is stopped. Every step
         // checks for null or clears its state, so calling this twice does no further work.
-        E1.U_2 callback = (E1.U_2) callbackState.getValue();
+        Job callback = (Job) callbackState.getValue();
         if (callback != null) {
-            callback.a(null);
+            callback.cancel(null);
         }
         callbackState.setValue(null);
         if (audioStreamer.isRecording) audioStreamer.isRecording = false;
@@ -539,7 +546,7 @@ public abstract class LocalRenderScreenKt {
     /** 生成带 HmacSHA256 签名的 getimagebyanchor 接口 URL；参数为空或签名失败时返回空串。 */
     public static final String buildSignedUrl(String appKey, String accessToken) {
         String base = System.getProperty("calveno.anchor.origin", "https://gw.tvs.qq.com") + "/v2/ivh/crmserver/customerassetservice/getimagebyanchor";
-        if (D1.h_2.j1(appKey) || D1.h_2.j1(accessToken)) {
+        if (StringsKt.isBlank(appKey) || StringsKt.isBlank(accessToken)) {
             return "";
         }
         // The timestamp is in whole seconds. For example, 12345678 ms becomes 12345. The signed
@@ -549,8 +556,8 @@ public abstract class LocalRenderScreenKt {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(
-                    accessToken.getBytes(D1.a_2.a), "HmacSHA256"));
-            byte[] sigBytes = mac.doFinal(qS.getBytes(D1.a_2.a));
+                    accessToken.getBytes(Charsets.UTF_8), "HmacSHA256"));
+            byte[] sigBytes = mac.doFinal(qS.getBytes(Charsets.UTF_8));
             // NO_WRAP keeps the signature on one line. The Base64 characters '+', '/' and '=' are
             // then percent-encoded so they survive inside the query string.
             String sig = Base64.encodeToString(sigBytes, Base64.NO_WRAP);
@@ -610,14 +617,14 @@ public abstract class LocalRenderScreenKt {
             while ((entry = zin.getNextEntry()) != null) {
                 String name = entry.getName();
                 // Skipped entries are still closed, so the stream moves on to the next entry.
-                if (D1.h_2.y1(name, "__MACOSX", false) || D1.h_2.a1(name, ".DS_Store")) {
+                if (StringsKt.startsWith(name, "__MACOSX", false) || StringsKt.endsWith(name, ".DS_Store", false)) {
                     zin.closeEntry();
                     continue;
                 }
                 // getCanonicalFile resolves ".." segments, so an entry such as "../x" lands
                 // outside destPath and is rejected below.
                 File out = new File(dest, name).getCanonicalFile();
-                if (!D1.h_2.y1(out.getPath(), destPath, false)) {
+                if (!StringsKt.startsWith(out.getPath(), destPath, false)) {
                     // Entries extracted before the rejected one stay on disk.
                     throw new IOException("Zip slip detected: " + name);
                 }

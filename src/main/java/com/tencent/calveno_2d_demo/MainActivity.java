@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import kotlin.Unit;
+
 /** The launcher: its content is the Compose root, which shows the screen a DemoScreen state names. */
 public final class MainActivity extends Activity {
     private B.r_2 composition;
@@ -15,7 +17,7 @@ public final class MainActivity extends Activity {
         setContentView(host);
         composition = B.r_2.setContent(host, (composer, changed) -> {
             DemoApp((B.n_2) composer, 0);
-            return j1.k_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -54,7 +56,7 @@ public final class MainActivity extends Activity {
         if (endRestartGroup != null) {
             endRestartGroup.d = (c, flags) -> {
                 DemoApp((B.n_2) c, B.t_2.K0(changed | 1));
-                return j1.k_2.a;
+                return Unit.INSTANCE;
             };
         }
     }

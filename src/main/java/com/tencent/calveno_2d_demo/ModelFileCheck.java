@@ -4,7 +4,12 @@ import java.io.File;
 
 import audio.AudioStreamer;
 
-public final class ModelFileCheck extends p1.i_2 implements u1.e_2 {
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ModelFileCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AudioStreamer streamer;
     public final B.g0_2 $exists$delegate;
     public final B.g0_2 $path$delegate;
@@ -21,7 +26,7 @@ public final class ModelFileCheck extends p1.i_2 implements u1.e_2 {
     }
 
     @Override
-    public final kotlin.coroutines.Continuation i(Object obj, kotlin.coroutines.Continuation completion) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         B.g0_2 existsState = $exists$delegate;
         B.g0_2 pathState = $path$delegate;
         // A fresh instance per completion keeps runs independent while sharing the same streamer
@@ -31,14 +36,14 @@ public final class ModelFileCheck extends p1.i_2 implements u1.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ModelFileCheck check = (ModelFileCheck) i((E1.x) obj, (kotlin.coroutines.Continuation) obj2);
-        j1.k_2 unit = j1.k_2.a;
-        check.k(unit);
+        ModelFileCheck check = (ModelFileCheck) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        check.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         l1.b_2.L0(result);
         // exists is cleared before the file check, so it reads false even when a usable path
         // follows.
@@ -48,6 +53,6 @@ public final class ModelFileCheck extends p1.i_2 implements u1.e_2 {
         String path = file.exists() && file.length() > 0L ? file.getAbsolutePath() : null;
         // A missing or zero-length file stores null, replacing any earlier path.
         $path$delegate.setValue(path);
-        return j1.k_2.a;
+        return Unit.INSTANCE;
     }
 }

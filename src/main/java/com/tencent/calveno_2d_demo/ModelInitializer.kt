@@ -1,6 +1,5 @@
 package com.tencent.calveno_2d_demo
 
-import E1.x
 import android.content.Context
 import android.os.Build
 import android.util.Log
@@ -21,7 +20,7 @@ class ModelInitializer(
     private val downloadScope: (String) -> Unit,
     private val appId: String,
     private val secretKey: String,
-    private val eventScope: x,
+    private val eventScope: CoroutineScope,
     private val eventSink: () -> Unit,
     private val errorScope: (String) -> Unit,
     private val renderScope: (CalveNoController, CalveNoTextureView) -> Unit,

@@ -12,6 +12,9 @@ import app.compose.z1_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /** Holds only the PARAM_CONFIG screen composable and the settings it keeps. */
 public abstract class ParamConfigScreenKt {
     /** The keys in n1.h_2.S that O, M, P and LocalRenderScreen read, in QrParams' order; the labels of their fields and the QR payload's. */
@@ -22,7 +25,7 @@ public abstract class ParamConfigScreenKt {
      * PARAM_CONFIG: a field for each setting, shown as saved when the screen opens; Save keeps them.
      * A QR payload (JSON with QrParams' keys) fills the fields its keys name.
      */
-    public static final void ParamConfigScreen(u1.a_2 onBack, B.n_2 composer, int changed) {
+    public static final void ParamConfigScreen(Function0 onBack, B.n_2 composer, int changed) {
         n1.h_2.r("onBack", onBack);
         B.r_2 composer2 = (B.r_2) composer;
         composer2.T(1877240519);
@@ -70,7 +73,7 @@ public abstract class ParamConfigScreenKt {
                 B.g0_2 state = states[i];
                 s0_2.a((String) state.getValue(), text -> {
                     state.setValue(text);
-                    return j1.k_2.a;
+                    return Unit.INSTANCE;
                 }, androidx.compose.foundation.layout.c_2.a, false, false, null, B.t_2.P(composer2, -1631384233, new ContentComposable(labels[i], 0)), null, null, null, null, null, null, false, null, null, null, false, 0, 0, null, null, null, composer2, 384, 0, 0, 8388536);
             }
             E1.y_2.e(() -> {
@@ -82,7 +85,7 @@ public abstract class ParamConfigScreenKt {
                 }
                 if (params == null) {
                     states[6].setValue("Unreadable QR payload");
-                    return j1.k_2.a;
+                    return Unit.INSTANCE;
                 }
                 String[] values = {params.getAppKey(), params.getAccessToken(), params.getAssetVirtualmanKey(), params.getAppId(), params.getSecretKey()};
                 for (int i = 0; i < 5; i++) {
@@ -90,7 +93,7 @@ public abstract class ParamConfigScreenKt {
                         states[i].setValue(values[i]);
                     }
                 }
-                return j1.k_2.a;
+                return Unit.INSTANCE;
             }, null, false, null, null, null, null, null, null, (scope, c, flags) -> new ContentComposable("Fill from QR", 0).invoke(c, flags), composer2, 805306368, 510);
             E1.y_2.e(() -> {
                 SharedPreferences.Editor editor = n1.h_2.S(context).edit();
@@ -98,7 +101,7 @@ public abstract class ParamConfigScreenKt {
                     editor.putString(keys[i], (String) states[i].getValue());
                 }
                 editor.apply();
-                return j1.k_2.a;
+                return Unit.INSTANCE;
             }, null, false, null, null, null, null, null, null, (scope, c, flags) -> new ContentComposable("Save", 0).invoke(c, flags), composer2, 805306368, 510);
             n.i0_2.j(composer2, false, true, false, false);
 
@@ -111,7 +114,7 @@ public abstract class ParamConfigScreenKt {
         if (endRestartGroup != null) {
             endRestartGroup.d = (c, flags) -> {
                 ParamConfigScreen(onBack, (B.n_2) c, B.t_2.K0(changed | 1));
-                return j1.k_2.a;
+                return Unit.INSTANCE;
             };
         }
     }

@@ -7,19 +7,24 @@ import audio.AudioStreamer;
 import com.tencent.virtualhuman_2d_sdk.CalveNoController;
 import com.tencent.virtualman.Virtualman;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Mode 0 expects a Virtualman in virtualmanState and any other mode a CalveNoController; a
  * value of the other type throws ClassCastException.
  */
-public final class PathSelectHandler extends v1.i_2 implements u1.c_2 {
+public final class PathSelectHandler extends Lambda implements Function1 {
     public final int mode;
-    public final E1.x $scope;
+    public final CoroutineScope $scope;
     public final B.g0_2 $virtualmanState;
     public final AudioStreamer $repository;
     public final B.g0_2 $sessionState;
     public final B.g0_2 $resultState;
 
-    public PathSelectHandler(E1.x scope, B.g0_2 virtualmanState, AudioStreamer repository, B.g0_2 sessionState,
+    public PathSelectHandler(CoroutineScope scope, B.g0_2 virtualmanState, AudioStreamer repository, B.g0_2 sessionState,
             B.g0_2 resultState, int mode) {
         super(1);
         this.mode = mode;
@@ -34,11 +39,11 @@ public final class PathSelectHandler extends v1.i_2 implements u1.c_2 {
     public Object invoke(Object obj) {
         // The argument must be a String or null; any other type throws ClassCastException here.
         invoke((String) obj);
-        return j1.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(String path) {
-        E1.x scope = $scope;
+        CoroutineScope scope = $scope;
         int mode = this.mode;
         B.g0_2 resultState = $resultState;
         h1_2 virtualmanState = $virtualmanState;

@@ -1,7 +1,6 @@
 package com.tencent.calveno_2d_demo
 
 import B.g0_2
-import E1.x
 import android.content.Context
 import android.util.Log
 import binding.ResultBinder
@@ -23,7 +22,7 @@ class PerformanceTestRunner(
     private val assetVirtualmanKey: String,
     private val appId: String,
     private val secretKey: String,
-    private val scope: x,
+    private val scope: CoroutineScope,
     private val statusText: g0_2<String>,
     private val progressState: g0_2<Int>,
     private val errorMessage: g0_2<String?>,

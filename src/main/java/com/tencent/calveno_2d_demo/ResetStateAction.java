@@ -1,6 +1,10 @@
 package com.tencent.calveno_2d_demo;
 
-public final class ResetStateAction extends v1.i_2 implements u1.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ResetStateAction extends Lambda implements Function0 {
     public final int mode;
     public final B.g0_2 $valueState;
 
@@ -12,7 +16,7 @@ public final class ResetStateAction extends v1.i_2 implements u1.a_2 {
 
     @Override
     public Object invoke() {
-        j1.k_2 k_2Var = j1.k_2.a;
+        Unit k_2Var = Unit.INSTANCE;
         switch (this.mode) {
             case 7: {
                 // the shared HTTP client is read but its value is not used

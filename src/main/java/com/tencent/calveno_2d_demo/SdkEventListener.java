@@ -4,14 +4,19 @@ import android.util.Log;
 
 import com.tencent.virtualhuman_2d_sdk.interfaces.IDataCallback;
 
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+
 /**
  * Logs every SDK event. Only code 10002 also starts InvokeCallbackLambda in scope.
  */
 public final class SdkEventListener implements IDataCallback {
-    public final E1.x scope;
-    public final u1.a_2 callback;
+    public final CoroutineScope scope;
+    public final Function0 callback;
 
-    public SdkEventListener(E1.x scope, u1.a_2 callback) {
+    public SdkEventListener(CoroutineScope scope, Function0 callback) {
         this.scope = scope;
         this.callback = callback;
     }
@@ -21,8 +26,7 @@ public final class SdkEventListener implements IDataCallback {
         Log.i("LocalRenderScreen", "SDK event[" + code + "]: " + message);
         // Any other code has no effect beyond the log line.
         if (code == 10002) {
-            K1.d_2 scheduler = E1.E_2.a;
-            E1.f0_2 dispatcher = J1.o_2.a;
+            MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
             l1.b_2.q0(this.scope, dispatcher, 0, new InvokeCallbackLambda(this.callback, null), 2);
         }
     }

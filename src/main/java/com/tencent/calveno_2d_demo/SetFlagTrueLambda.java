@@ -1,9 +1,13 @@
 package com.tencent.calveno_2d_demo;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Sets flagState to true. Running it again leaves the same value.
  */
-public final class SetFlagTrueLambda extends p1.i_2 implements u1.e_2 {
+public final class SetFlagTrueLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final B.g0_2 flagState;
 
     public SetFlagTrueLambda(B.g0_2 flagState, kotlin.coroutines.Continuation continuation) {
@@ -11,20 +15,20 @@ public final class SetFlagTrueLambda extends p1.i_2 implements u1.e_2 {
         this.flagState = flagState;
     }
 
-    @Override // p1.i_2
-    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
+    @Override // SuspendLambda
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         return new SetFlagTrueLambda(this.flagState, continuation);
     }
 
-    @Override // u1.e_2
+    @Override // Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((SetFlagTrueLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
+        return ((SetFlagTrueLambda) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // p1.i_2
-    public final Object k(Object result) {
+    @Override // SuspendLambda
+    public final Object invokeSuspend(Object result) {
         l1.b_2.L0(result);
         this.flagState.setValue(Boolean.TRUE);
-        return j1.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,10 +2,14 @@ package com.tencent.calveno_2d_demo;
 
 import android.content.Context;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Sets messageState to a string resource, then sets loadingState to true.
  */
-public final class ShowLoadingStateLambda extends p1.i_2 implements u1.e_2 {
+public final class ShowLoadingStateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final B.g0_2 messageState;
     public final B.g0_2 loadingState;
@@ -17,18 +21,18 @@ public final class ShowLoadingStateLambda extends p1.i_2 implements u1.e_2 {
         this.loadingState = loadingState;
     }
 
-    @Override // p1.i_2
-    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
+    @Override // SuspendLambda
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         return new ShowLoadingStateLambda(this.context, this.messageState, this.loadingState, continuation);
     }
 
-    @Override // u1.e_2
+    @Override // Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((ShowLoadingStateLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
+        return ((ShowLoadingStateLambda) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // p1.i_2
-    public final Object k(Object result) {
+    @Override // SuspendLambda
+    public final Object invokeSuspend(Object result) {
         l1.b_2.L0(result);
         Context context = this.context;
         String string = context.getString(2131361830);
@@ -36,6 +40,6 @@ public final class ShowLoadingStateLambda extends p1.i_2 implements u1.e_2 {
         // changed.
         this.messageState.setValue(string);
         this.loadingState.setValue(Boolean.TRUE);
-        return j1.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,36 +2,41 @@ package com.tencent.calveno_2d_demo;
 
 import android.content.Context;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Passes one fixed string resource to callback, without format arguments.
  */
-public final class ShowMessageLambda extends p1.i_2 implements u1.e_2 {
-    public final u1.c_2 callback;
+public final class ShowMessageLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function1 callback;
     public final Context context;
 
-    public ShowMessageLambda(u1.c_2 callback, Context context, kotlin.coroutines.Continuation continuation) {
+    public ShowMessageLambda(Function1 callback, Context context, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.callback = callback;
         this.context = context;
     }
 
-    @Override // p1.i_2
-    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
+    @Override // SuspendLambda
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         return new ShowMessageLambda(this.callback, this.context, continuation);
     }
 
-    @Override // u1.e_2
+    @Override // Function2
     public final Object invoke(Object scope, Object continuation) {
-        // Runs on a fresh copy made by i. scope is not used.
-        return ((ShowMessageLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
+        // Runs on a fresh copy made by create. scope is not used.
+        return ((ShowMessageLambda) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // p1.i_2
-    public final Object k(Object result) {
+    @Override // SuspendLambda
+    public final Object invokeSuspend(Object result) {
         l1.b_2.L0(result);
         Context context = this.context;
         String string = context.getString(2131361901);
         this.callback.invoke(string);
-        return j1.k_2.a;
+        return Unit.INSTANCE;
     }
 }

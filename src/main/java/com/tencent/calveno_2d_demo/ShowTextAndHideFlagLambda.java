@@ -2,10 +2,14 @@ package com.tencent.calveno_2d_demo;
 
 import android.content.Context;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Sets textState to a string resource formatted with name, then sets flagState to false.
  */
-public final class ShowTextAndHideFlagLambda extends p1.i_2 implements u1.e_2 {
+public final class ShowTextAndHideFlagLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String name;
     public final B.g0_2 textState;
@@ -19,18 +23,18 @@ public final class ShowTextAndHideFlagLambda extends p1.i_2 implements u1.e_2 {
         this.flagState = flagState;
     }
 
-    @Override // p1.i_2
-    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
+    @Override // SuspendLambda
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         return new ShowTextAndHideFlagLambda(this.context, this.name, this.textState, this.flagState, continuation);
     }
 
-    @Override // u1.e_2
+    @Override // Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((ShowTextAndHideFlagLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
+        return ((ShowTextAndHideFlagLambda) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // p1.i_2
-    public final Object k(Object result) {
+    @Override // SuspendLambda
+    public final Object invokeSuspend(Object result) {
         l1.b_2.L0(result);
         // name is the single format argument. A null name is printed as "null".
         Object[] args = {this.name};
@@ -38,6 +42,6 @@ public final class ShowTextAndHideFlagLambda extends p1.i_2 implements u1.e_2 {
         String string = context.getString(2131361829, args);
         this.textState.setValue(string);
         this.flagState.setValue(Boolean.FALSE);
-        return j1.k_2.a;
+        return Unit.INSTANCE;
     }
 }

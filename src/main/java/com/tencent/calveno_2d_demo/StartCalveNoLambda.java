@@ -6,34 +6,38 @@ import com.tencent.virtualhuman_2d_sdk.CalveNoController;
 import com.tencent.virtualhuman_2d_sdk.CalveNoTextureView;
 import com.tencent.virtualhuman_2d_sdk.CalveNoViewType;
 
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Builds a new render view, attaches it to controller and starts the human, then hands both
  * controller and view to onReady.
  */
-public final class StartCalveNoLambda extends p1.i_2 implements u1.e_2 {
+public final class StartCalveNoLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final CalveNoController controller;
-    public final u1.e_2 onReady;
+    public final Function2 onReady;
 
-    public StartCalveNoLambda(Context context, CalveNoController calveNoController, u1.e_2 onReady, kotlin.coroutines.Continuation continuation) {
+    public StartCalveNoLambda(Context context, CalveNoController calveNoController, Function2 onReady, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.controller = calveNoController;
         this.onReady = onReady;
     }
 
-    @Override // p1.i_2
-    public final kotlin.coroutines.Continuation i(Object scope, kotlin.coroutines.Continuation continuation) {
+    @Override // SuspendLambda
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         return new StartCalveNoLambda(this.context, this.controller, this.onReady, continuation);
     }
 
-    @Override // u1.e_2
+    @Override // Function2
     public final Object invoke(Object scope, Object continuation) {
-        return ((StartCalveNoLambda) i(scope, (kotlin.coroutines.Continuation) continuation)).k(j1.k_2.a);
+        return ((StartCalveNoLambda) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // p1.i_2
-    public final Object k(Object result) {
+    @Override // SuspendLambda
+    public final Object invokeSuspend(Object result) {
         l1.b_2.L0(result);
         // Each run creates a new view. Views from earlier runs are not reused.
         CalveNoTextureView calveNoTextureView = new CalveNoTextureView(this.context);
@@ -44,6 +48,6 @@ public final class StartCalveNoLambda extends p1.i_2 implements u1.e_2 {
         // called.
         calveNoController.startHuman();
         this.onReady.invoke(calveNoController, calveNoTextureView);
-        return j1.k_2.a;
+        return Unit.INSTANCE;
     }
 }

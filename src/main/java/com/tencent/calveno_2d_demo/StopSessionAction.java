@@ -5,7 +5,12 @@ import B.h1_2;
 import com.tencent.virtualhuman_2d_sdk.CalveNoController;
 import com.tencent.virtualman.Virtualman;
 
-public final class StopSessionAction extends v1.i_2 implements u1.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.Job;
+
+public final class StopSessionAction extends Lambda implements Function0 {
     public final int mode;
     public final B.g0_2 $statusState$delegate;
     public final B.g0_2 $jobState$delegate;
@@ -22,7 +27,7 @@ public final class StopSessionAction extends v1.i_2 implements u1.a_2 {
     @Override
     public Object invoke() {
         execute();
-        return j1.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void execute() {
@@ -37,9 +42,9 @@ public final class StopSessionAction extends v1.i_2 implements u1.a_2 {
                 // Status changes to STOPPING before the job and engine are touched, so readers see
                 // the stop under way while it happens.
                 statusState.setValue(status);
-                E1.U_2 job = (E1.U_2) jobState.getValue();
+                Job job = (Job) jobState.getValue();
                 if (job != null) {
-                    job.a(null);
+                    job.cancel(null);
                 }
                 // The job slot is cleared even when it was already empty, so a repeated stop finds
                 // no job and skips a().
@@ -56,9 +61,9 @@ public final class StopSessionAction extends v1.i_2 implements u1.a_2 {
                 // the shared HTTP client is read but its value is not used
                 okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 statusState.setValue(status);
-                E1.U_2 job = (E1.U_2) jobState.getValue();
+                Job job = (Job) jobState.getValue();
                 if (job != null) {
-                    job.a(null);
+                    job.cancel(null);
                 }
                 jobState.setValue(null);
                 // This mode expects a CalveNoController in engineState; a Virtualman here

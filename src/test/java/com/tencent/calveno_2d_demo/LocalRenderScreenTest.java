@@ -43,6 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import kotlin.Unit;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobKt;
@@ -115,10 +116,10 @@ public class LocalRenderScreenTest {
         AudioStreamer streamer = new AudioStreamer(activity);
         streamer.isRecording = true;
         Job job = JobKt.Job(null);
-        B.g0_2 jobState = B.t_2.v0(new E1.U_2(job));
+        B.g0_2 jobState = B.t_2.v0(job);
         B.g0_2 controllerState = B.t_2.v0(new CalveNoController(activity, new CalveNoParam()));
         B.r_2 composition = B.r_2.setContent(host, (composer, changed) -> {
-            B.t_2.d(j1.k_2.a, new DisposableEffectFactory(streamer, jobState, controllerState, 1), (B.r_2) composer);
+            B.t_2.d(Unit.INSTANCE, new DisposableEffectFactory(streamer, jobState, controllerState, 1), (B.r_2) composer);
             return null;
         });
         composition.recompose();

@@ -16,7 +16,9 @@ import java.io.IOException;
 
 import n1.h_2;
 
-import u1.c_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class HttpApi {
     private final Context context;
@@ -38,7 +40,7 @@ public final class HttpApi {
     }
 
     // Default-argument constructor: bit 0 of mask means the context was omitted
-    public HttpApi(Context context, int mask, v1.e_2 marker) {
+    public HttpApi(Context context, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : context);
     }
 
@@ -86,7 +88,7 @@ public final class HttpApi {
     }
 
     // Async GET request
-    public final void getAsync(String urlStr, c_2 callback) {
+    public final void getAsync(String urlStr, Function1 callback) {
         h_2.r("urlStr", urlStr);
         h_2.r("callback", callback);
         
@@ -163,7 +165,7 @@ public final class HttpApi {
     }
     
     // Async POST request
-    public final void postAsync(String urlStr, String body, c_2 callback) {
+    public final void postAsync(String urlStr, String body, Function1 callback) {
         h_2.r("urlStr", urlStr);
         h_2.r("body", body);
         h_2.r("callback", callback);
