@@ -27,14 +27,10 @@ import com.tencent.virtualman.VirtualmanParams;
 import com.tencent.virtualman.data.AssetVirtualmanParams;
 import com.tencent.virtualman.net.WsListener;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-
 import kotlin.Unit;
-import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
@@ -42,27 +38,10 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
 /**
- * R8 merged Kotlin's ResultKt and ByteStreamsKt and kotlinx.coroutines' launch (the library part,
- * handing on to the libraries) with the app's cloud render screen (b) and its release (i).
+ * R8 merged the app's cloud render screen (b) and its release (i) into this class.
  */
 public final class b_2 {
     private b_2() {}
-
-    /** throwOnFailure */
-    public static void L0(Object result) {
-        kotlin.ResultKt.throwOnFailure(result);
-    }
-
-    /** copyTo */
-    public static long N(InputStream in, OutputStream out) {
-        return kotlin.io.ByteStreamsKt.copyTo(in, out, 8192);
-    }
-
-    /** launch$default: mask bit 1 defaults the context, bit 2 the start. */
-    public static Job q0(CoroutineScope scope, CoroutineContext context, int start, Function2 block, int mask) {
-        return BuildersKt.launch(scope, (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
-                (mask & 2) != 0 ? CoroutineStart.DEFAULT : CoroutineStart.values()[start], block);
-    }
 
     /** The cloud render screen's release: the drive job is cancelled, recording stops, the Virtualman is closed. */
     public static void i(AudioStreamer audioStreamer, B.g0_2 jobState, B.g0_2 virtualmanState) {
@@ -82,7 +61,7 @@ public final class b_2 {
      * @param onBack 点击返回按钮时回调
      */
     public static final void b(Function0 onBack, B.n_2 composer, int changed) {
-        n1.h_2.r("onBack", onBack);
+        Intrinsics.checkNotNullParameter(onBack, "onBack");
         B.r_2 composer2 = (B.r_2) composer;
         composer2.T(1548052386);
         Context context = (Context) composer2.m(i0.c0_2.b);
@@ -168,16 +147,16 @@ public final class b_2 {
             AssetVirtualmanParams asset = new AssetVirtualmanParams();
             asset.setAssetVirtualmanKey(n1.h_2.P(context));
             params.setAssetVirtualmanParams(asset);
-            q0(scope, null, 0, new ShowLoadingStateLambda(context, messageState, loadingState, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowLoadingStateLambda(context, messageState, loadingState, null));
             // The SDK answers "success, ..." once the room is entered, else with its error text.
             virtualman.init(params, result -> {
                 String text = String.valueOf(result);
-                q0(scope, Dispatchers.getMain(), 0, text.startsWith("success")
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, text.startsWith("success")
                         ? new ShowResourceStringLambda(ready -> {
                             messageState.setValue(ready);
                             return Unit.INSTANCE;
                         }, context, null)
-                        : new ShowTextAndHideFlagLambda(context, text, errorState, loadingState, null), 2);
+                        : new ShowTextAndHideFlagLambda(context, text, errorState, loadingState, null));
                 return kotlin.Unit.INSTANCE;
             }, new WsListener());
             virtualman.setTRTCListener(new CloudRenderListener(scope, firstFrameState));
@@ -219,7 +198,7 @@ public final class b_2 {
         }
         B.t_2.F0(composer2, columnMeasurePolicy, h0.k_2.e);
         B.t_2.F0(composer2, currentCompositionLocalMap, h0.k_2.d);
-        if (composer2.O || !n1.h_2.k(composer2.I(), hashCode)) {
+        if (composer2.O || !Intrinsics.areEqual(composer2.I(), hashCode)) {
             n.i0_2.f(hashCode, composer2, hashCode, h0.k_2.f);
         }
         n.i0_2.g(0, composableLambda, new B.M0_2(composer2), composer2, 2058660585);
@@ -246,7 +225,7 @@ public final class b_2 {
             app.compose.z1_2.b("Recorded: " + path, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
         }
         composer2.s(false);
-        E1.y_2.e(() -> q0(scope, null, 0, new StartRecordingCoroutine(audioStreamer, scope, recordingState, driveState, context, recordingState), 3),
+        E1.y_2.e(() -> BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartRecordingCoroutine(audioStreamer, scope, recordingState, driveState, context, recordingState)),
                 null, driveStateValue == InteractionState.IDLE, null, null, null, null, null, null,
                 (rowScope, c, flags) -> new ContentComposable("Record", 0).invoke(c, flags), composer2, 0, 504);
         n1.h_2.g(audioStreamer, driveStateValue, new PathSelectHandler(scope, virtualmanState, audioStreamer, driveState, jobState, 0),

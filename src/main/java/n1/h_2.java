@@ -8,35 +8,15 @@ import audio.AudioStreamer;
 import com.tencent.calveno_2d_demo.ContentComposable;
 import com.tencent.calveno_2d_demo.InteractionState;
 
-import java.io.Closeable;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * R8 merged Kotlin's Intrinsics, kotlin.io's closeFinally and Compose's stringResource with some of
- * the app's own code into this class. The library part hands on to the libraries (note the name
- * comes first in r); the app part reads the settings the PARAM_CONFIG screen keeps (O, M, P, S)
- * and draws the drive panel (g).
+ * R8 merged Compose's stringResource with some of the app's own code into this class: the app part
+ * reads the settings the PARAM_CONFIG screen keeps (O, M, P, S) and draws the drive panel (g).
  */
 public final class h_2 {
     private h_2() {}
-
-    public static void r(String name, Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static void I0(String propertyName) {
-        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(propertyName);
-    }
-
-    public static boolean k(Object first, Object second) {
-        return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
-    }
-
-    public static void u(Closeable closeable, Throwable cause) {
-        kotlin.io.CloseableKt.closeFinally(closeable, cause);
-    }
 
     /** stringResource */
     public static String G0(int resId, B.n_2 composer) {

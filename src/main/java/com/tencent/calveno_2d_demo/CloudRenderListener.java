@@ -9,7 +9,9 @@ import com.tencent.virtualman.TRTCListener;
 
 import java.util.ArrayList;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 
@@ -49,7 +51,7 @@ public final class CloudRenderListener implements TRTCListener {
         MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
         // Starts SetFlagTrueLambda in scope to set state to true. A repeated call sets the same
         // value again.
-        l1.b_2.q0(this.scope, dispatcher, 0, new SetFlagTrueLambda(this.state, null), 2);
+        BuildersKt.launch(this.scope, dispatcher, CoroutineStart.DEFAULT, new SetFlagTrueLambda(this.state, null));
     }
 
     @Override // com.tencent.virtualman.TRTCListener

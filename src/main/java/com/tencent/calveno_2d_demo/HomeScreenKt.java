@@ -5,6 +5,7 @@ import app.compose.D1_2;
 import app.compose.z1_2;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Holds only the HOME screen composable. */
 public abstract class HomeScreenKt {
@@ -29,7 +30,7 @@ public abstract class HomeScreenKt {
             }
             B.t_2.F0(composer2, columnMeasurePolicy, h0.k_2.e);
             B.t_2.F0(composer2, currentCompositionLocalMap, h0.k_2.d);
-            if (composer2.O || !n1.h_2.k(composer2.I(), hashCode)) {
+            if (composer2.O || !Intrinsics.areEqual(composer2.I(), hashCode)) {
                 n.i0_2.f(hashCode, composer2, hashCode, h0.k_2.f);
             }
             n.i0_2.g(0, composableLambda, new B.M0_2(composer2), composer2, 2058660585);

@@ -1,5 +1,6 @@
 package com.tencent.calveno_2d_demo;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function0;
@@ -29,7 +30,7 @@ public final class InvokeCallbackLambda extends SuspendLambda implements Functio
 
     @Override // SuspendLambda
     public final Object invokeSuspend(Object result) {
-        l1.b_2.L0(result);
+        ResultKt.throwOnFailure(result);
         this.callback.invoke();
         return Unit.INSTANCE;
     }

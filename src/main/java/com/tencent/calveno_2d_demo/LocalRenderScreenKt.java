@@ -41,7 +41,10 @@ import app.compose.H0_2;
 import app.compose.z1_2;
 
 import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -59,7 +62,7 @@ public abstract class LocalRenderScreenKt {
         // the client is built. Changing them after construction would not affect httpClient.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        n1.h_2.r("unit", unit);
+        Intrinsics.checkNotNullParameter(unit, "unit");
         builder.connectTimeout(10L, unit);
         builder.readTimeout(60L, unit);
         builder.writeTimeout(30L, unit);
@@ -72,7 +75,7 @@ public abstract class LocalRenderScreenKt {
      * @param onBack 点击返回按钮时回调
      */
     public static final void LocalRenderScreen(Function0 onBack, B.n_2 composer, int changed) {
-        n1.h_2.r("onBack", onBack);
+        Intrinsics.checkNotNullParameter(onBack, "onBack");
         B.r_2 composer2 = (B.r_2) composer;
         composer2.T(-335684505);
 
@@ -239,7 +242,7 @@ public abstract class LocalRenderScreenKt {
             h0.i_2 setCompositeKeyHash = h0.k_2.f;
             // The composite key hash is written only when inserting, or when the stored value
             // differs from the current one.
-            if (composer2.O || !n1.h_2.k(composer2.I(), hashCode)) {
+            if (composer2.O || !Intrinsics.areEqual(composer2.I(), hashCode)) {
                 n.i0_2.f(hashCode, composer2, hashCode, setCompositeKeyHash);
             }
             n.i0_2.g(0, composableLambda, new M0_2(composer2), composer2, 2058660585);
@@ -269,7 +272,7 @@ public abstract class LocalRenderScreenKt {
             }
             B.t_2.F0(composer2, rowMeasurePolicy, setMeasurePolicy);
             B.t_2.F0(composer2, rowCompositionLocalMap, setCurrentCompositionLocalMap);
-            if (composer2.O || !n1.h_2.k(composer2.I(), rowHashCode)) {
+            if (composer2.O || !Intrinsics.areEqual(composer2.I(), rowHashCode)) {
                 n.i0_2.f(rowHashCode, composer2, rowHashCode, setCompositeKeyHash);
             }
             n.i0_2.g(0, rowComposableLambda, new M0_2(composer2), composer2, 2058660585);
@@ -327,7 +330,7 @@ public abstract class LocalRenderScreenKt {
             }
             B.t_2.F0(composer2, boxMeasurePolicy, setMeasurePolicy);
             B.t_2.F0(composer2, boxCompositionLocalMap, setCurrentCompositionLocalMap);
-            if (composer2.O || !n1.h_2.k(composer2.I(), boxHashCode)) {
+            if (composer2.O || !Intrinsics.areEqual(composer2.I(), boxHashCode)) {
                 n.i0_2.f(boxHashCode, composer2, boxHashCode, setCompositeKeyHash);
             }
             n.i0_2.g(0, boxComposableLambda, new M0_2(composer2), composer2, 2058660585);
@@ -380,7 +383,7 @@ public abstract class LocalRenderScreenKt {
                 }
                 B.t_2.F0(composer2, horizontalStart, setMeasurePolicy);
                 B.t_2.F0(composer2, vCLM, setCurrentCompositionLocalMap);
-                if (composer2.O || !n1.h_2.k(composer2.I(), vHash)) {
+                if (composer2.O || !Intrinsics.areEqual(composer2.I(), vHash)) {
                     n.i0_2.f(vHash, composer2, vHash, setCompositeKeyHash);
                 }
                 vComposableLambda.invoke(new M0_2(composer2), composer2, Integer.valueOf(0));
@@ -453,7 +456,7 @@ public abstract class LocalRenderScreenKt {
                 }
                 B.t_2.F0(composer2, horizontalStart, setMeasurePolicy);
                 B.t_2.F0(composer2, vCLM, setCurrentCompositionLocalMap);
-                if (composer2.O || !n1.h_2.k(composer2.I(), vHash)) {
+                if (composer2.O || !Intrinsics.areEqual(composer2.I(), vHash)) {
                     n.i0_2.f(vHash, composer2, vHash, setCompositeKeyHash);
                 }
                 vComposableLambda.invoke(new M0_2(composer2), composer2, Integer.valueOf(0));
@@ -639,12 +642,12 @@ public abstract class LocalRenderScreenKt {
                     FileOutputStream fos = new FileOutputStream(out);
                     Throwable fosError = null;
                     try {
-                        l1.b_2.N(zin, fos);
+                        ByteStreamsKt.copyTo(zin, fos, 8192);
                     } catch (Throwable t) {
                         fosError = t;
                         throw t;
                     } finally {
-                        n1.h_2.u(fos, fosError);
+                        CloseableKt.closeFinally(fos, fosError);
                     }
                 }
                 zin.closeEntry();
@@ -653,7 +656,7 @@ public abstract class LocalRenderScreenKt {
             zinError = t;
             throw t;
         } finally {
-            n1.h_2.u(zin, zinError);
+            CloseableKt.closeFinally(zin, zinError);
         }
     }
 
@@ -684,18 +687,18 @@ public abstract class LocalRenderScreenKt {
                     FileOutputStream fos = new FileOutputStream(childDst);
                     Throwable fosError = null;
                     try {
-                        l1.b_2.N(is, fos);
+                        ByteStreamsKt.copyTo(is, fos, 8192);
                     } catch (Throwable t) {
                         fosError = t;
                         throw t;
                     } finally {
-                        n1.h_2.u(fos, fosError);
+                        CloseableKt.closeFinally(fos, fosError);
                     }
                 } catch (Throwable t) {
                     isError = t;
                     throw t;
                 } finally {
-                    n1.h_2.u(is, isError);
+                    CloseableKt.closeFinally(is, isError);
                 }
             }
         }

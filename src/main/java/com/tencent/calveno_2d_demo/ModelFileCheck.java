@@ -4,6 +4,7 @@ import java.io.File;
 
 import audio.AudioStreamer;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -44,7 +45,7 @@ public final class ModelFileCheck extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invokeSuspend(Object result) {
-        l1.b_2.L0(result);
+        ResultKt.throwOnFailure(result);
         // exists is cleared before the file check, so it reads false even when a usable path
         // follows.
         $exists$delegate.setValue(Boolean.FALSE);

@@ -14,6 +14,7 @@ import com.google.gson.JsonParseException;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Holds only the PARAM_CONFIG screen composable and the settings it keeps. */
 public abstract class ParamConfigScreenKt {
@@ -26,7 +27,7 @@ public abstract class ParamConfigScreenKt {
      * A QR payload (JSON with QrParams' keys) fills the fields its keys name.
      */
     public static final void ParamConfigScreen(Function0 onBack, B.n_2 composer, int changed) {
-        n1.h_2.r("onBack", onBack);
+        Intrinsics.checkNotNullParameter(onBack, "onBack");
         B.r_2 composer2 = (B.r_2) composer;
         composer2.T(1877240519);
         if ((changed & 11) == 2 && composer2.z()) {
@@ -63,7 +64,7 @@ public abstract class ParamConfigScreenKt {
             }
             B.t_2.F0(composer2, columnMeasurePolicy, h0.k_2.e);
             B.t_2.F0(composer2, currentCompositionLocalMap, h0.k_2.d);
-            if (composer2.O || !n1.h_2.k(composer2.I(), hashCode)) {
+            if (composer2.O || !Intrinsics.areEqual(composer2.I(), hashCode)) {
                 n.i0_2.f(hashCode, composer2, hashCode, h0.k_2.f);
             }
             n.i0_2.g(0, composableLambda, new B.M0_2(composer2), composer2, 2058660585);

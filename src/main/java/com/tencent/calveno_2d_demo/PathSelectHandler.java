@@ -8,9 +8,13 @@ import com.tencent.virtualhuman_2d_sdk.CalveNoController;
 import com.tencent.virtualman.Virtualman;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Mode 0 expects a Virtualman in virtualmanState and any other mode a CalveNoController; a
@@ -49,26 +53,26 @@ public final class PathSelectHandler extends Lambda implements Function1 {
         h1_2 virtualmanState = $virtualmanState;
         switch (mode) {
             case 0: {
-                n1.h_2.r("path", path);
+                Intrinsics.checkNotNullParameter(path, "path");
                 Virtualman virtualman = (Virtualman) virtualmanState.getValue();
                 // With no engine yet, nothing starts and resultState keeps its previous value, so
                 // the path is recorded but never driven.
                 if (virtualman != null) {
-                    resultState.setValue(l1.b_2.q0(scope, null, 0,
-                            new DriveSessionCoroutine($repository, path, $sessionState, virtualman), 3));
+                    resultState.setValue(BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            new DriveSessionCoroutine($repository, path, $sessionState, virtualman)));
                 }
                 return;
             }
             default: {
-                n1.h_2.r("path", path);
+                Intrinsics.checkNotNullParameter(path, "path");
                 // the shared HTTP client is read but its value is not used
                 okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 CalveNoController controller = (CalveNoController) virtualmanState.getValue();
                 if (controller != null) {
-                    // The value from q0 replaces whatever resultState held, so only the latest run
+                    // The launched job replaces whatever resultState held, so only the latest run
                     // stays reachable from that state.
-                    resultState.setValue(l1.b_2.q0(scope, null, 0,
-                            new PerformanceTestDriver($repository, path, $sessionState, controller), 3));
+                    resultState.setValue(BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            new PerformanceTestDriver($repository, path, $sessionState, controller)));
                 }
                 return;
             }

@@ -2,6 +2,7 @@ package com.tencent.calveno_2d_demo;
 
 import android.content.Context;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -34,7 +35,7 @@ public final class ReportErrorMessageLambda extends SuspendLambda implements Fun
 
     @Override // SuspendLambda
     public final Object invokeSuspend(Object result) {
-        l1.b_2.L0(result);
+        ResultKt.throwOnFailure(result);
         Exception error = this.error;
         Object[] args = new Object[1];
         String message = error.getMessage();

@@ -5,7 +5,9 @@ import android.util.Log;
 import com.tencent.virtualhuman_2d_sdk.interfaces.IDataCallback;
 
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 
@@ -27,7 +29,7 @@ public final class SdkEventListener implements IDataCallback {
         // Any other code has no effect beyond the log line.
         if (code == 10002) {
             MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
-            l1.b_2.q0(this.scope, dispatcher, 0, new InvokeCallbackLambda(this.callback, null), 2);
+            BuildersKt.launch(this.scope, dispatcher, CoroutineStart.DEFAULT, new InvokeCallbackLambda(this.callback, null));
         }
     }
 }

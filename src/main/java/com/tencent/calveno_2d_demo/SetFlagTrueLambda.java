@@ -1,5 +1,6 @@
 package com.tencent.calveno_2d_demo;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -27,7 +28,7 @@ public final class SetFlagTrueLambda extends SuspendLambda implements Function2<
 
     @Override // SuspendLambda
     public final Object invokeSuspend(Object result) {
-        l1.b_2.L0(result);
+        ResultKt.throwOnFailure(result);
         this.flagState.setValue(Boolean.TRUE);
         return Unit.INSTANCE;
     }

@@ -2,6 +2,7 @@ package com.tencent.calveno_2d_demo;
 
 import android.content.Context;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -38,7 +39,7 @@ public final class ShowFormattedCountLambda extends SuspendLambda implements Fun
 
     @Override // SuspendLambda
     public final Object invokeSuspend(Object result) {
-        l1.b_2.L0(result);
+        ResultKt.throwOnFailure(result);
         // count is boxed so getString can pass it to String.format as the one argument.
         Object[] args = {new Integer(this.count)};
         Context context = this.context;

@@ -2,6 +2,7 @@ package com.tencent.calveno_2d_demo;
 
 import android.content.Context;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -33,7 +34,7 @@ public final class ShowMessageLambda extends SuspendLambda implements Function2<
 
     @Override // SuspendLambda
     public final Object invokeSuspend(Object result) {
-        l1.b_2.L0(result);
+        ResultKt.throwOnFailure(result);
         Context context = this.context;
         String string = context.getString(2131361901);
         this.callback.invoke(string);

@@ -2,6 +2,7 @@ package com.tencent.calveno_2d_demo;
 
 import android.content.Context;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -35,7 +36,7 @@ public final class ShowTextAndHideFlagLambda extends SuspendLambda implements Fu
 
     @Override // SuspendLambda
     public final Object invokeSuspend(Object result) {
-        l1.b_2.L0(result);
+        ResultKt.throwOnFailure(result);
         // name is the single format argument. A null name is printed as "null".
         Object[] args = {this.name};
         Context context = this.context;

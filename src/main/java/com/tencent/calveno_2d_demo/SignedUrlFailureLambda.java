@@ -1,5 +1,6 @@
 package com.tencent.calveno_2d_demo;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
@@ -29,7 +30,7 @@ public final class SignedUrlFailureLambda extends SuspendLambda implements Funct
 
     @Override // SuspendLambda
     public final Object invokeSuspend(Object result) {
-        l1.b_2.L0(result);
+        ResultKt.throwOnFailure(result);
         this.callback.invoke("Failed to build signed URL");
         return Unit.INSTANCE;
     }

@@ -6,6 +6,7 @@ import com.tencent.virtualhuman_2d_sdk.CalveNoController;
 import com.tencent.virtualhuman_2d_sdk.CalveNoTextureView;
 import com.tencent.virtualhuman_2d_sdk.CalveNoViewType;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -38,7 +39,7 @@ public final class StartCalveNoLambda extends SuspendLambda implements Function2
 
     @Override // SuspendLambda
     public final Object invokeSuspend(Object result) {
-        l1.b_2.L0(result);
+        ResultKt.throwOnFailure(result);
         // Each run creates a new view. Views from earlier runs are not reused.
         CalveNoTextureView calveNoTextureView = new CalveNoTextureView(this.context);
         CalveNoController calveNoController = this.controller;

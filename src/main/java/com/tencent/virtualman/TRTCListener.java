@@ -7,7 +7,8 @@ import com.tencent.trtc.TRTCStatistics;
 
 import java.util.ArrayList;
 
-import n1.h_2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Implementers that only need some callbacks can delegate the rest to the matching DefaultImpls
@@ -43,42 +44,42 @@ public interface TRTCListener {
     void onRecvSEIMsg(String userId, byte[] sentMessage);
 
     /**
-     * Each default does nothing beyond calling h_2.r on its arguments. Only onNetworkQuality also
-     * passes a second argument, localQuality; remoteQuality, userId, statistics and the byte array
-     * are never passed.
+     * Each default does nothing beyond calling checkNotNullParameter on its arguments. Only
+     * onNetworkQuality also passes a second argument, localQuality; remoteQuality, userId,
+     * statistics and the byte array are never passed.
      */
     public static final class DefaultImpls {
         public static void onError(TRTCListener listener, int errCode, String errMsg, Bundle extraInfo) {
-            h_2.r("this", listener);
+            Intrinsics.checkNotNullParameter(listener, "this");
         }
 
         public static void onNetworkQuality(TRTCListener listener, TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
-            h_2.r("this", listener);
-            h_2.r("localQuality", localQuality);
+            Intrinsics.checkNotNullParameter(listener, "this");
+            Intrinsics.checkNotNullParameter(localQuality, "localQuality");
         }
 
         public static void onFirstVideoFrame(TRTCListener listener, String userId, int streamType, int width, int height) {
-            h_2.r("this", listener);
+            Intrinsics.checkNotNullParameter(listener, "this");
         }
 
         public static void onTryToReconnect(TRTCListener listener) {
-            h_2.r("this", listener);
+            Intrinsics.checkNotNullParameter(listener, "this");
         }
 
         public static void onConnectionRecovery(TRTCListener listener) {
-            h_2.r("this", listener);
+            Intrinsics.checkNotNullParameter(listener, "this");
         }
 
         public static void onConnectionLost(TRTCListener listener) {
-            h_2.r("this", listener);
+            Intrinsics.checkNotNullParameter(listener, "this");
         }
 
         public static void onStatistics(TRTCListener listener, TRTCStatistics statistics) {
-            h_2.r("this", listener);
+            Intrinsics.checkNotNullParameter(listener, "this");
         }
 
         public static void onRecvSEIMsg(TRTCListener listener, String userId, byte[] sentMessage) {
-            h_2.r("this", listener);
+            Intrinsics.checkNotNullParameter(listener, "this");
         }
     }
 }

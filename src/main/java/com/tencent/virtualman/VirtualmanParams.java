@@ -3,7 +3,8 @@ package com.tencent.virtualman;
 import com.tencent.virtualman.data.AssetVirtualmanParams;
 import com.tencent.virtualman.data.VirtualmanProjectParams;
 
-import n1.h_2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Virtual human configuration parameters
@@ -48,12 +49,12 @@ public final class VirtualmanParams {
      * @param driveType Drive type
      */
     public VirtualmanParams(String appkey, String accesstoken, String virtualmanProjectId, boolean infoVisible, String httpOrigin, int driveType) {
-        // The four String arguments go through h_2.r; infoVisible and driveType are primitives and
-        // are stored unchecked.
-        h_2.r("appkey", appkey);
-        h_2.r("accesstoken", accesstoken);
-        h_2.r("virtualmanProjectId", virtualmanProjectId);
-        h_2.r("httpOrigin", httpOrigin);
+        // The four String arguments go through checkNotNullParameter; infoVisible and driveType are
+        // primitives and are stored unchecked.
+        Intrinsics.checkNotNullParameter(appkey, "appkey");
+        Intrinsics.checkNotNullParameter(accesstoken, "accesstoken");
+        Intrinsics.checkNotNullParameter(virtualmanProjectId, "virtualmanProjectId");
+        Intrinsics.checkNotNullParameter(httpOrigin, "httpOrigin");
         
         this.appkey = appkey;
         this.accesstoken = accesstoken;
@@ -84,9 +85,9 @@ public final class VirtualmanParams {
     }
 
     public final void setAppkey(String appkey) {
-        // Each String setter passes its argument to h_2.r before assigning; the project, asset,
-        // boolean and int setters do not.
-        h_2.r("<set-?>", appkey);
+        // Each String setter passes its argument to checkNotNullParameter before assigning; the
+        // project, asset, boolean and int setters do not.
+        Intrinsics.checkNotNullParameter(appkey, "<set-?>");
         this.appkey = appkey;
     }
 
@@ -95,7 +96,7 @@ public final class VirtualmanParams {
     }
 
     public final void setAccesstoken(String accesstoken) {
-        h_2.r("<set-?>", accesstoken);
+        Intrinsics.checkNotNullParameter(accesstoken, "<set-?>");
         this.accesstoken = accesstoken;
     }
 
@@ -104,7 +105,7 @@ public final class VirtualmanParams {
     }
 
     public final void setVirtualmanProjectId(String virtualmanProjectId) {
-        h_2.r("<set-?>", virtualmanProjectId);
+        Intrinsics.checkNotNullParameter(virtualmanProjectId, "<set-?>");
         this.virtualmanProjectId = virtualmanProjectId;
     }
 
@@ -121,7 +122,7 @@ public final class VirtualmanParams {
     }
 
     public final void setHttpOrigin(String httpOrigin) {
-        h_2.r("<set-?>", httpOrigin);
+        Intrinsics.checkNotNullParameter(httpOrigin, "<set-?>");
         this.httpOrigin = httpOrigin;
     }
 

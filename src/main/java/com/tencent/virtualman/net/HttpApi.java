@@ -14,10 +14,10 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import n1.h_2;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 
 public final class HttpApi {
@@ -59,7 +59,7 @@ public final class HttpApi {
     
     // Common GET request
     public final String get(String urlStr) {
-        h_2.r("urlStr", urlStr);
+        Intrinsics.checkNotNullParameter(urlStr, "urlStr");
         
         if (!checkNetwork()) {
             // An empty string is returned both when the network is unavailable and when the
@@ -89,8 +89,8 @@ public final class HttpApi {
 
     // Async GET request
     public final void getAsync(String urlStr, Function1 callback) {
-        h_2.r("urlStr", urlStr);
-        h_2.r("callback", callback);
+        Intrinsics.checkNotNullParameter(urlStr, "urlStr");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         
         if (!checkNetwork()) {
             // The callback is invoked synchronously on the caller's thread here, unlike the
@@ -108,8 +108,8 @@ public final class HttpApi {
             // Call this function when network request fails
             @Override
             public void onFailure(Call call, IOException e) {
-                h_2.r("call", call);
-                h_2.r("e", e);
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(e, "e");
                 System.out.println(e.toString());
                 // Failures are reported as an empty string, the same as an empty response, so the
                 // callback always receives a non-null String.
@@ -119,8 +119,8 @@ public final class HttpApi {
             // Call this function when network request succeeds
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                h_2.r("call", call);
-                h_2.r("response", response);
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
                 String lstrBody = "";
                 ResponseBody body = response.body();
                 if (body != null) {
@@ -136,8 +136,8 @@ public final class HttpApi {
     
     // Common POST request
     public final String post(String urlStr, String body) {
-        h_2.r("urlStr", urlStr);
-        h_2.r("body", body);
+        Intrinsics.checkNotNullParameter(urlStr, "urlStr");
+        Intrinsics.checkNotNullParameter(body, "body");
         
         if (!checkNetwork()) {
             return "";
@@ -166,9 +166,9 @@ public final class HttpApi {
     
     // Async POST request
     public final void postAsync(String urlStr, String body, Function1 callback) {
-        h_2.r("urlStr", urlStr);
-        h_2.r("body", body);
-        h_2.r("callback", callback);
+        Intrinsics.checkNotNullParameter(urlStr, "urlStr");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         
         if (!checkNetwork()) {
             // Same early exit as getAsync: the callback fires immediately with "" and no request
@@ -188,8 +188,8 @@ public final class HttpApi {
             // Call this function when network request fails
             @Override
             public void onFailure(Call call, IOException e) {
-                h_2.r("call", call);
-                h_2.r("e", e);
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(e, "e");
                 System.out.println(e.toString());
                 callback.invoke("");
             }
@@ -197,8 +197,8 @@ public final class HttpApi {
             // Call this function when network request succeeds
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                h_2.r("call", call);
-                h_2.r("response", response);
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
                 String lstrBody = "";
                 ResponseBody responseContent = response.body();
                 if (responseContent != null) {

@@ -13,7 +13,8 @@ import android.net.NetworkCapabilities;
 
 import java.util.concurrent.TimeUnit;
 
-import n1.h_2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkEngine {
     public static final NetworkEngine INSTANCE;
@@ -21,25 +22,26 @@ public final class NetworkEngine {
 
     /**
      * The static block assigns client during class initialisation, so this branch runs only if the
-     * public field is later set to null. throw null raises NullPointerException if h_2.I0 returns.
+     * public field is later set to null. throw null raises NullPointerException if the
+     * throwUninitializedPropertyAccessException call returns.
      */
     public final OkHttpClient getClient() {
         // 如果client还没有初始化，抛出异常
         if (client == null) {
-            h_2.I0("client");
+            Intrinsics.throwUninitializedPropertyAccessException("client");
             throw null;
         }
         return client;
     }
 
     public final void setClient(OkHttpClient client) {
-        h_2.r("<set-?>", client);
+        Intrinsics.checkNotNullParameter(client, "<set-?>");
         NetworkEngine.client = client;
     }
 
     // 检查网络连接状态
     public final boolean isNetworkAvailable(Context context) {
-        h_2.r("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
         Object systemService = context.getSystemService("connectivity");
@@ -71,7 +73,7 @@ public final class NetworkEngine {
         Interceptor interceptor = new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                h_2.r("chain", chain);
+                Intrinsics.checkNotNullParameter(chain, "chain");
                 Interceptor.Chain realChain = chain;
                 // 重新构建原请求后继续执行
                 return realChain.proceed(realChain.request().newBuilder().build());
@@ -83,7 +85,7 @@ public final class NetworkEngine {
         TimeUnit unit = TimeUnit.SECONDS;
         
         // 配置构建器参数
-        h_2.r("unit", unit);
+        Intrinsics.checkNotNullParameter(unit, "unit");
         // All durations are in seconds: one 15 s interval and timeouts of 5, 5, 10 and 10 s.
         builder.pingInterval(15L, unit);
         builder.callTimeout(5L, unit);
