@@ -1,6 +1,6 @@
 package callback;
 
-import calveno.license.CommonUtils2;
+import calveno.license.CommonUtils;
 import calveno.license.DataReportTask;
 
 import java.io.IOException;
@@ -35,6 +35,6 @@ public final class ReportCallback implements Callback {
     }
 
     private void retry() {
-        CommonUtils2.submitReport(task.retryCount + 1, task.deviceId, task.appVersion, task.events, task.commonParams);
+        CommonUtils.submitReport(task.retryCount + 1, task.deviceId, task.appVersion, task.events, task.commonParams);
     }
 }

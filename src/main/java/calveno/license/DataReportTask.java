@@ -143,7 +143,7 @@ public final class DataReportTask implements Runnable {
             Request request = builder.build();
 
             // 异步发送数据上报
-            CommonUtils2.httpClient.newCall(request)
+            CommonUtils.httpClient.newCall(request)
                     .enqueue(new ReportCallback(1, this));
         } catch (JSONException e) {
             Log.e("CommonUtils", "Failed to build report JSON: " + e.getMessage());

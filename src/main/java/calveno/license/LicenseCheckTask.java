@@ -51,7 +51,7 @@ public final class LicenseCheckTask implements Runnable {
             Log.d("CommonUtils", "License auto check run");
             
             // 执行授权检查
-            int license = CommonUtils2.checkLicense(context, param, true, cacheEnabled, international, extraParams);
+            int license = CommonUtils.checkLicense(context, param, true, cacheEnabled, international, extraParams);
 
             // 处理授权失败情况
             if (license != 0) {
