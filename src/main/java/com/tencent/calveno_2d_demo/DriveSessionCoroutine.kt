@@ -27,7 +27,7 @@ internal suspend fun driveSessionCoroutine(
     // Sequence numbers start at 1 and go up once per chunk.
     val seq = Ref.IntRef().apply { element = 1 }
     try {
-        virtualmanView?.let { driver.stream(url, 5120, FrameSubmitter2(it, sessionId, seq)::submit) }
+        virtualmanView?.let { driver.stream(url, 5120, VirtualmanFrameSubmitter(it, sessionId, seq)::submit) }
     } catch (e: CancellationException) {
         // Rethrown so cancellation still propagates and is not logged or reset as a failure.
         throw e
