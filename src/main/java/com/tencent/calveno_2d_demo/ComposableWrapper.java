@@ -19,7 +19,7 @@ public final class ComposableWrapper extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        Unit k_2Var = Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         int flags = this.$flags;
         Function0 content = this.$content;
         B.n_2 composer = (B.n_2) obj;
@@ -33,6 +33,6 @@ public final class ComposableWrapper extends Lambda implements Function2 {
                 LocalRenderScreenKt.LocalRenderScreen(content, composer, B.t_2.K0(flags | 1));
                 break;
         }
-        return k_2Var;
+        return unit;
     }
 }

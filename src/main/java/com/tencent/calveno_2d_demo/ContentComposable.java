@@ -18,10 +18,10 @@ public final class ContentComposable extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        Unit k_2Var = Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         // The second argument must be a Number; anything else throws ClassCastException.
         invoke((B.n_2) obj, ((Number) obj2).intValue());
-        return k_2Var;
+        return unit;
     }
 
     public final void invoke(B.n_2 composer, int changed) {

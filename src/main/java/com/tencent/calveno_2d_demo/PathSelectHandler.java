@@ -65,8 +65,6 @@ public final class PathSelectHandler extends Lambda implements Function1 {
             }
             default: {
                 Intrinsics.checkNotNullParameter(path, "path");
-                // the shared HTTP client is read but its value is not used
-                okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 CalveNoController controller = (CalveNoController) virtualmanState.getValue();
                 if (controller != null) {
                     // The launched job replaces whatever resultState held, so only the latest run

@@ -16,18 +16,16 @@ public final class ResetStateAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        Unit k_2Var = Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 7: {
-                // the shared HTTP client is read but its value is not used
-                okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 // Mode 7 returns the stored number divided by 100 as a float, e.g. 250 gives 2.5;
                 // the state must hold a Number.
                 return ((Number) this.$valueState.getValue()).intValue() / 100.0F;
             }
             default:
                 execute();
-                return k_2Var;
+                return unit;
         }
     }
 
@@ -48,13 +46,11 @@ public final class ResetStateAction extends Lambda implements Function0 {
                 return;
             case 6: {
                 InteractionState status = InteractionState.IDLE;
-                okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 valueState.setValue(status);
                 return;
             }
             case 8:
             case 9: {
-                okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 valueState.setValue(null);
                 return;
             }

@@ -58,8 +58,6 @@ public final class StopSessionAction extends Lambda implements Function0 {
                 return;
             }
             default: {
-                // the shared HTTP client is read but its value is not used
-                okhttp3.OkHttpClient ignored = LocalRenderScreenKt.httpClient;
                 statusState.setValue(status);
                 Job job = (Job) jobState.getValue();
                 if (job != null) {
