@@ -1,8 +1,8 @@
 /*
  * Part of the stub server (see StubServer): the session API and command channel of the cloud
- * virtual human (protocol: gaps/sdk.md s.6). Every request is signed: HMAC-SHA256 over the sorted
- * query with the access token registered for its app key. Sessions live in memory, per app key
- * (the account). The command channel answers each command with its ReqId and Command.
+ * virtual human. Every request is signed: HMAC-SHA256 over the sorted query with the access token
+ * registered for its app key. Sessions live in memory, per app key (the account). The command
+ * channel answers each command with its ReqId and Command.
  */
 package server;
 
