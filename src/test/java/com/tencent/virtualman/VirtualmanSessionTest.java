@@ -173,7 +173,7 @@ public class VirtualmanSessionTest {
         assertTrue(result, result.startsWith("success, sessionId: "));
         sid = result.substring("success, sessionId: ".length());
         assertEquals("open", await(events));
-        assertTrue(vm.isWebSocketConnected());
+        awaitTrue(vm::isWebSocketConnected);
         assertEquals("vm_" + sid.substring(0, 12), await(frames));
         assertEquals(Integer.valueOf(SessionService.READY), server.sessions.status(sid));
         return sid;
@@ -332,7 +332,7 @@ public class VirtualmanSessionTest {
         int opened = server.sessions.channelsOpened();
         stream.sendHeartbeat();
         assertEquals("open", await(events));
-        assertEquals(opened + 1, server.sessions.channelsOpened());
+        awaitTrue(() -> server.sessions.channelsOpened() == opened + 1);
 
         // The server ends the session: the next command is answered 110014.
         server.sessions.end(sid);
