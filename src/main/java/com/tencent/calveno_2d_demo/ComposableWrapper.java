@@ -27,7 +27,7 @@ public final class ComposableWrapper extends Lambda implements Function2 {
         switch (this.mode) {
             case 0:
                 // Bit 0 is forced on before passing the flags, e.g. 4 becomes 5 and 5 stays 5.
-                l1.b_2.b(content, composer, B.t_2.K0(flags | 1));
+                CloudRenderScreenKt.CloudRenderScreen(content, composer, B.t_2.K0(flags | 1));
                 break;
             default:
                 LocalRenderScreenKt.LocalRenderScreen(content, composer, B.t_2.K0(flags | 1));

@@ -1,8 +1,8 @@
 package com.tencent.calveno_2d_demo;
 
 /**
- * The release routine is chosen by variant: 0 runs l1.b_2.i, and any other value runs
- * LocalRenderScreenKt.releaseRender.
+ * The release routine is chosen by variant: 0 runs CloudRenderScreenKt.releaseRender, and any other
+ * value runs LocalRenderScreenKt.releaseRender.
  */
 public final class DisposableEffectHandle implements B.O_2 {
     // Selects which release routine runs on dispose.
@@ -27,7 +27,7 @@ public final class DisposableEffectHandle implements B.O_2 {
         // Any non-zero variant falls to default, not only 1.
         switch (variant) {
             case 0:
-                l1.b_2.i(audioStreamer, firstState, secondState);
+                CloudRenderScreenKt.releaseRender(audioStreamer, firstState, secondState);
                 return;
             default:
                 LocalRenderScreenKt.releaseRender(audioStreamer, firstState, secondState);

@@ -33,13 +33,14 @@ public final class DisposeThenRunAction extends Lambda implements Function0 {
         audio.AudioStreamer audioStreamer = this.composer;
         Function0 callback = this.callback;
         int variant = this.variant;
-        // Both outer branches run the same inner switch, so only variant decides: 0 runs l1.b_2.i,
-        // and any other value runs LocalRenderScreenKt.releaseRender.
+        // Both outer branches run the same inner switch, so only variant decides: 0 runs
+        // CloudRenderScreenKt.releaseRender, and any other value runs
+        // LocalRenderScreenKt.releaseRender.
         switch (variant) {
             case 0:
                 switch (variant) {
                     case 0:
-                        l1.b_2.i(audioStreamer, firstState, secondState);
+                        CloudRenderScreenKt.releaseRender(audioStreamer, firstState, secondState);
                         // Release always comes first. If it throws, callback is not run.
                         callback.invoke();
                         break;
@@ -52,7 +53,7 @@ public final class DisposeThenRunAction extends Lambda implements Function0 {
             default:
                 switch (variant) {
                     case 0:
-                        l1.b_2.i(audioStreamer, firstState, secondState);
+                        CloudRenderScreenKt.releaseRender(audioStreamer, firstState, secondState);
                         callback.invoke();
                         break;
                     default:

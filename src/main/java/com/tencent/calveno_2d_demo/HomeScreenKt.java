@@ -1,5 +1,6 @@
 package com.tencent.calveno_2d_demo;
 
+import androidx.compose.ui.res.StringResources_androidKt;
 import app.compose.C1_2;
 import app.compose.D1_2;
 import app.compose.z1_2;
@@ -34,7 +35,7 @@ public abstract class HomeScreenKt {
                 n.i0_2.f(hashCode, composer2, hashCode, h0.k_2.f);
             }
             n.i0_2.g(0, composableLambda, new B.M0_2(composer2), composer2, 2058660585);
-            z1_2.b(n1.h_2.G0(R.string.app_name, composer2), null, 0L, 0L, null, t0.l_2.e, null, 0L, null, new z0.i_2(3), 0L, 0, false, 0, 0, null, ((C1_2) composer2.m(D1_2.a)).h, composer2, 196608, 0, 64990);
+            z1_2.b(StringResources_androidKt.stringResource(R.string.app_name, composer2), null, 0L, 0L, null, t0.l_2.e, null, 0L, null, new z0.i_2(3), 0L, 0, false, 0, 0, null, ((C1_2) composer2.m(D1_2.a)).h, composer2, 196608, 0, 64990);
             E1.y_2.e(new ResetStateAction(screenState, 10), null, false, null, null, null, null, null, null, (scope, c, flags) -> new ContentComposable("Param config", 0).invoke(c, flags), composer2, 805306368, 510);
             E1.y_2.e(() -> {
                 screenState.setValue(DemoScreen.LOCAL_RENDER);

@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import audio.AudioStreamer;
 
@@ -100,16 +101,16 @@ public abstract class LocalRenderScreenKt {
             CoroutineScope scope = ((B.E_2) value).a;
             composer2.s(false);
             composer2.s(false);
-            String mNNID = n1.h_2.O(context);
-            String mNNAppKey = n1.h_2.M(context);
-            String mNNAccessToken = n1.h_2.P(context);
+            String appKey = DemoSettings.appKey(context);
+            String accessToken = DemoSettings.accessToken(context);
+            String assetVirtualmanKey = DemoSettings.assetVirtualmanKey(context);
             // app_id / secret_key 为空白时按空串处理
-            String storedAppId = n1.h_2.S(context).getString("app_id", "");
+            String storedAppId = DemoSettings.prefs(context).getString("app_id", "");
             if (storedAppId == null) {
                 storedAppId = "";
             }
             String appId = StringsKt.isBlank(storedAppId) ? "" : storedAppId;
-            String storedSecretKey = n1.h_2.S(context).getString("secret_key", "");
+            String storedSecretKey = DemoSettings.prefs(context).getString("secret_key", "");
             if (storedSecretKey == null) {
                 storedSecretKey = "";
             }
@@ -204,7 +205,7 @@ public abstract class LocalRenderScreenKt {
             // by recomposition. Only leaving and re-entering the screen restarts them.
             B.t_2.d(unit, new DisposableEffectFactory(audioStreamer, callbackState, renderControllerState, 1), composer2);
 
-            B.t_2.f(unit, new PerformanceTestRunner(context, mNNID, mNNAppKey, mNNAccessToken, appId, secretKey, scope, loadingState, progressState, renderErrorState, isLoadingState, isDoneState, renderControllerState, renderViewState, isRunningState, progressFlow), composer2);
+            B.t_2.f(unit, new PerformanceTestRunner(context, appKey, accessToken, assetVirtualmanKey, appId, secretKey, scope, loadingState, progressState, renderErrorState, isLoadingState, isDoneState, renderControllerState, renderViewState, isRunningState, progressFlow), composer2);
 
             N.n_2 modifier = N.n_2.b;
             FillElement fillMaxSize = androidx.compose.foundation.layout.c_2.b;
@@ -283,7 +284,7 @@ public abstract class LocalRenderScreenKt {
 
             long textColor = T.r_2.c;
             z1_2.b(
-                    n1.h_2.G0(R.string.local_render_title, composer2),
+                    StringResources_androidKt.stringResource(R.string.local_render_title, composer2),
                     n.i0_2.p(rowScope),
                     textColor,
                     0L,
@@ -341,7 +342,7 @@ public abstract class LocalRenderScreenKt {
             if (((Boolean) isRunningState.getValue()).booleanValue()) {
                 CalveNoTextureView view = (CalveNoTextureView) renderViewState.getValue();
                 if (view != null) {
-                    C0.j_2.a(new h0.a0_2(
+                    C0.j_2.a(new CapturedValueLambda(
                             8,
                             view
                     ), fillMaxSize, null, composer2, 48, 4);
@@ -462,7 +463,7 @@ public abstract class LocalRenderScreenKt {
                 vComposableLambda.invoke(new M0_2(composer2), composer2, Integer.valueOf(0));
                 composer2.S(2058660585);
                 androidx.compose.foundation.layout.b_2.b(n.i0_2.o(), composer2);
-                z1_2.b(n1.h_2.G0(R.string.local_render_finished, composer2), null, textColor, 0L, null, null, null, 0L, null, new z0.i_2(3), 0L, 0, false, 0, 0, null, ((C1_2) composer2.m(D1_2.a)).j, composer2, 384, 0, 65018);
+                z1_2.b(StringResources_androidKt.stringResource(R.string.local_render_finished, composer2), null, textColor, 0L, null, null, null, 0L, null, new z0.i_2(3), 0L, 0, false, 0, 0, null, ((C1_2) composer2.m(D1_2.a)).j, composer2, 384, 0, 65018);
                 androidx.compose.foundation.layout.b_2.b(n.i0_2.o(), composer2);
                 composer2.s(false);
                 composer2.s(true);
@@ -485,7 +486,7 @@ public abstract class LocalRenderScreenKt {
                     composer2.c0(tvValue);
                 }
                 composer2.s(false);
-                n1.h_2.g(audioStreamer, progressFlowValue, onStartCallback, (Function0) tvValue, null, composer2, 3080, 16);
+                DrivePanelKt.DrivePanel(audioStreamer, progressFlowValue, onStartCallback, (Function0) tvValue, null, composer2, 3080, 16);
             }
             n.i0_2.j(composer2, false, false, true, false);
             composer2.s(false);
@@ -501,7 +502,7 @@ public abstract class LocalRenderScreenKt {
                     composer2.c0(tvValue);
                 }
                 composer2.s(false);
-                z.q_2.a((Function0) tvValue, B.t_2.P(composer2, 561411377, new z.t_2(renderErrorState, 3)), null, null, null, LocalRenderSingletons.errorDialogTitle, B.t_2.P(composer2, 35409654, new ContentComposable(errorMessageValue, 2)), null, 0L, 0L, 0L, 0L, 0.0f, null, composer2, 1769526, 0, 16284);
+                z.q_2.a((Function0) tvValue, B.t_2.P(composer2, 561411377, new PanelContentLambda(renderErrorState, 3)), null, null, null, LocalRenderSingletons.errorDialogTitle, B.t_2.P(composer2, 35409654, new ContentComposable(errorMessageValue, 2)), null, 0L, 0L, 0L, 0L, 0.0f, null, composer2, 1769526, 0, 16284);
             }
         }
         // The restart lambda captures the original changed value, not dirty, so a restarted call
@@ -573,7 +574,7 @@ public abstract class LocalRenderScreenKt {
     }
 
     /** POST {@code VirtualmanTypeCode/VirtualmanKey/PageIndex/PageSize} 到 getimagebyanchor 接口，结果交给 onResult；构造请求失败时回调 null。 */
-    public static final void getImageByAnchor(String url, String anchorId, h0.a0_2 onResult) {
+    public static final void getImageByAnchor(String url, String anchorId, CapturedValueLambda onResult) {
         try {
             JSONObject reqPayload = new JSONObject();
             // The body has the shape {"Header":{},"Payload":{...}} and always asks for page 1 with
@@ -600,8 +601,9 @@ public abstract class LocalRenderScreenKt {
 
             Request builtRequest = request.build();
 
-            // Once enqueued, the result reaches onResult through H1.g_2, not from this method.
-            httpClient.newCall(builtRequest).enqueue(new H1.g_2(0, onResult));
+            // Once enqueued, the result reaches onResult through ImageByAnchorCallback, not from
+            // this method.
+            httpClient.newCall(builtRequest).enqueue(new ImageByAnchorCallback(0, onResult));
         } catch (Exception e1) {
             Log.e("LocalRenderScreen", "getImageByAnchor build failed", e1);
             onResult.invoke(null);

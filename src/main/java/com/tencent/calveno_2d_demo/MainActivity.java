@@ -47,7 +47,7 @@ public final class MainActivity extends Activity {
                 LocalRenderScreenKt.LocalRenderScreen(new ResetStateAction(screenState, 12), composer2, 0);
                 break;
             case CLOUD_RENDER:
-                l1.b_2.b(new ResetStateAction(screenState, 13), composer2, 0);
+                CloudRenderScreenKt.CloudRenderScreen(new ResetStateAction(screenState, 13), composer2, 0);
                 break;
             default:
                 HomeScreenKt.HomeScreen(screenState, composer2, 0);

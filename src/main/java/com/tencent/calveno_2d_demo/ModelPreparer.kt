@@ -2,7 +2,6 @@ package com.tencent.calveno_2d_demo
 
 import android.content.Context
 import android.util.Log
-import h0.a0_2
 import java.io.File
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
@@ -55,7 +54,7 @@ class ModelPreparer(
             }
 
             val downloadUrl = suspendCancellableCoroutine<String?> { cont ->
-                LocalRenderScreenKt.getImageByAnchor(urlResult, modelUrl, a0_2(0, cont))
+                LocalRenderScreenKt.getImageByAnchor(urlResult, modelUrl, CapturedValueLambda(0, cont))
             }
             val humanModelDir = File(modelsDir, "human_model")
             if (downloadUrl == null) {

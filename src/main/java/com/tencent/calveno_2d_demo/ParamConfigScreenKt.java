@@ -18,7 +18,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 /** Holds only the PARAM_CONFIG screen composable and the settings it keeps. */
 public abstract class ParamConfigScreenKt {
-    /** The keys in n1.h_2.S that O, M, P and LocalRenderScreen read, in QrParams' order; the labels of their fields and the QR payload's. */
+    /**
+     * The keys in DemoSettings.prefs that DemoSettings and LocalRenderScreen read, in QrParams'
+     * order; the labels of their fields and the QR payload's.
+     */
     public static final String[] keys = {"app_key", "access_token", "asset_virtualman_key", "app_id", "secret_key"};
     public static final String[] labels = {"App key", "Access token", "Asset virtual-man key", "App id", "Secret key", "QR payload"};
 
@@ -40,7 +43,7 @@ public abstract class ParamConfigScreenKt {
                 // The five settings, then the QR payload and the error dialog's message (null: none)
                 B.g0_2[] states = new B.g0_2[7];
                 for (int i = 0; i < 5; i++) {
-                    states[i] = B.t_2.v0(n1.h_2.S(context).getString(keys[i], ""));
+                    states[i] = B.t_2.v0(DemoSettings.prefs(context).getString(keys[i], ""));
                 }
                 states[5] = B.t_2.v0("");
                 states[6] = B.t_2.v0(null);
@@ -97,7 +100,7 @@ public abstract class ParamConfigScreenKt {
                 return Unit.INSTANCE;
             }, null, false, null, null, null, null, null, null, (scope, c, flags) -> new ContentComposable("Fill from QR", 0).invoke(c, flags), composer2, 805306368, 510);
             E1.y_2.e(() -> {
-                SharedPreferences.Editor editor = n1.h_2.S(context).edit();
+                SharedPreferences.Editor editor = DemoSettings.prefs(context).edit();
                 for (int i = 0; i < 5; i++) {
                     editor.putString(keys[i], (String) states[i].getValue());
                 }

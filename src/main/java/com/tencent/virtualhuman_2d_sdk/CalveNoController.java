@@ -22,7 +22,6 @@ import com.tencent.youtu.YTCommonInterface;
 import calveno.license.CommonUtils;
 import calveno.license.LicenseCheckTask;
 
-import l1.LogHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -75,7 +75,7 @@ public class CloudRenderScreenTest {
 
     @Test
     public void opensTheSavedVirtualmanDrivesItByAFileStopsAndLeaves() throws Exception {
-        n1.h_2.S(activity).edit().putString("app_key", "app-key").putString("access_token", "access-token")
+        DemoSettings.prefs(activity).edit().putString("app_key", "app-key").putString("access_token", "access-token")
                 .putString("asset_virtualman_key", "asset-1").apply();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1"); // the session's user
         open();

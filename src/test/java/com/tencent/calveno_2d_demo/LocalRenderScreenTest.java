@@ -269,7 +269,7 @@ public class LocalRenderScreenTest {
     }
 
     private void settings(String accessToken, String assetKey) {
-        n1.h_2.S(activity).edit().putString("app_key", "key").putString("access_token", accessToken)
+        DemoSettings.prefs(activity).edit().putString("app_key", "key").putString("access_token", accessToken)
                 .putString("asset_virtualman_key", assetKey).commit();
     }
 

@@ -54,8 +54,8 @@ public class MainActivityTest {
         List<String> typed = List.of("key-1", "token-1", "asset-1", "id-1", "secret-1");
         for (int i = 0; i < 5; i++) type(ParamConfigScreenKt.labels[i], typed.get(i));
         tap("Save");
-        assertEquals(typed, List.of(n1.h_2.O(activity), n1.h_2.M(activity), n1.h_2.P(activity),
-                n1.h_2.S(activity).getString("app_id", ""), n1.h_2.S(activity).getString("secret_key", "")));
+        assertEquals(typed, List.of(DemoSettings.appKey(activity), DemoSettings.accessToken(activity), DemoSettings.assetVirtualmanKey(activity),
+                DemoSettings.prefs(activity).getString("app_id", ""), DemoSettings.prefs(activity).getString("secret_key", "")));
 
         // An edit left unsaved is gone when the screen opens again.
         type("App key", "key-2");
@@ -73,7 +73,7 @@ public class MainActivityTest {
         tap("Fill from QR");
         List<String> filled = List.of("<k>", "<t>", "<a>", "<i>", "<kept>", "<" + payload + ">");
         assertEquals(filled, fields());
-        assertEquals("", n1.h_2.O(activity));
+        assertEquals("", DemoSettings.appKey(activity));
 
         type("QR payload", "not json");
         tap("Fill from QR");

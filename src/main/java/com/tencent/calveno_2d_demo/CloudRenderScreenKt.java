@@ -1,4 +1,4 @@
-package l1;
+package com.tencent.calveno_2d_demo;
 
 import android.content.Context;
 
@@ -6,22 +6,6 @@ import audio.AudioStreamer;
 
 import app.compose.PanelContent;
 
-import com.tencent.calveno_2d_demo.CloudRenderListener;
-import com.tencent.calveno_2d_demo.ComposableWrapper;
-import com.tencent.calveno_2d_demo.ContentComposable;
-import com.tencent.calveno_2d_demo.CountdownCoroutine;
-import com.tencent.calveno_2d_demo.DisposableEffectFactory;
-import com.tencent.calveno_2d_demo.DisposeThenRunAction;
-import com.tencent.calveno_2d_demo.InteractionState;
-import com.tencent.calveno_2d_demo.LocalRenderSingletons;
-import com.tencent.calveno_2d_demo.ModelFileCheck;
-import com.tencent.calveno_2d_demo.PathSelectHandler;
-import com.tencent.calveno_2d_demo.ResetStateAction;
-import com.tencent.calveno_2d_demo.ShowLoadingStateLambda;
-import com.tencent.calveno_2d_demo.ShowResourceStringLambda;
-import com.tencent.calveno_2d_demo.ShowTextAndHideFlagLambda;
-import com.tencent.calveno_2d_demo.StartRecordingCoroutine;
-import com.tencent.calveno_2d_demo.StopSessionAction;
 import com.tencent.virtualman.Virtualman;
 import com.tencent.virtualman.VirtualmanParams;
 import com.tencent.virtualman.data.AssetVirtualmanParams;
@@ -38,13 +22,13 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
 /**
- * R8 merged the app's cloud render screen (b) and its release (i) into this class.
+ * The cloud render screen (CloudRenderScreen) and its release (releaseRender).
  */
-public final class b_2 {
-    private b_2() {}
+public final class CloudRenderScreenKt {
+    private CloudRenderScreenKt() {}
 
     /** The cloud render screen's release: the drive job is cancelled, recording stops, the Virtualman is closed. */
-    public static void i(AudioStreamer audioStreamer, B.g0_2 jobState, B.g0_2 virtualmanState) {
+    public static void releaseRender(AudioStreamer audioStreamer, B.g0_2 jobState, B.g0_2 virtualmanState) {
         Job job = (Job) jobState.getValue();
         if (job != null) job.cancel(null);
         jobState.setValue(null);
@@ -60,7 +44,7 @@ public final class b_2 {
      *
      * @param onBack 点击返回按钮时回调
      */
-    public static final void b(Function0 onBack, B.n_2 composer, int changed) {
+    public static final void CloudRenderScreen(Function0 onBack, B.n_2 composer, int changed) {
         Intrinsics.checkNotNullParameter(onBack, "onBack");
         B.r_2 composer2 = (B.r_2) composer;
         composer2.T(1548052386);
@@ -142,10 +126,10 @@ public final class b_2 {
         if (value13 == B.m_2.a) {
             // Once per screen: the Virtualman joins a session of the saved settings' asset virtual man.
             Virtualman virtualman = new Virtualman(context);
-            VirtualmanParams params = new VirtualmanParams(n1.h_2.O(context), n1.h_2.M(context), "", true,
+            VirtualmanParams params = new VirtualmanParams(DemoSettings.appKey(context), DemoSettings.accessToken(context), "", true,
                     System.getProperty("virtualman.origin", "https://gw.tvs.qq.com"), 3);
             AssetVirtualmanParams asset = new AssetVirtualmanParams();
-            asset.setAssetVirtualmanKey(n1.h_2.P(context));
+            asset.setAssetVirtualmanKey(DemoSettings.assetVirtualmanKey(context));
             params.setAssetVirtualmanParams(asset);
             BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowLoadingStateLambda(context, messageState, loadingState, null));
             // The SDK answers "success, ..." once the room is entered, else with its error text.
@@ -215,7 +199,7 @@ public final class b_2 {
         }
         Virtualman virtualman = (Virtualman) virtualmanState.getValue();
         if (virtualman != null) {
-            C0.j_2.a(new h0.a0_2(8, virtualman), n.i0_2.o(), null, composer2, 48, 4);
+            C0.j_2.a(new CapturedValueLambda(8, virtualman), n.i0_2.o(), null, composer2, 48, 4);
         }
         if (recording) {
             app.compose.z1_2.b("Recording: " + countdownState.g() + " s", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
@@ -228,7 +212,7 @@ public final class b_2 {
         E1.y_2.e(() -> BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartRecordingCoroutine(audioStreamer, scope, recordingState, driveState, context, recordingState)),
                 null, driveStateValue == InteractionState.IDLE, null, null, null, null, null, null,
                 (rowScope, c, flags) -> new ContentComposable("Record", 0).invoke(c, flags), composer2, 0, 504);
-        n1.h_2.g(audioStreamer, driveStateValue, new PathSelectHandler(scope, virtualmanState, audioStreamer, driveState, jobState, 0),
+        DrivePanelKt.DrivePanel(audioStreamer, driveStateValue, new PathSelectHandler(scope, virtualmanState, audioStreamer, driveState, jobState, 0),
                 new StopSessionAction(driveState, jobState, virtualmanState, 0), null, composer2, 3080, 16);
         n.i0_2.j(composer2, false, true, false, false);
 

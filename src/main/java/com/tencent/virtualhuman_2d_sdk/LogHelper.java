@@ -1,4 +1,4 @@
-package l1;
+package com.tencent.virtualhuman_2d_sdk;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package h0;
+package com.tencent.calveno_2d_demo;
 
 import android.view.View;
 
@@ -8,15 +8,15 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * R8 merged some of the app's one-argument lambdas into this class: mode 0 is getImageByAnchor's
- * result callback, resuming the coroutine captured with the model URL (or null); mode 8 is the
- * factory of the render view's AndroidView, giving the captured view.
+ * The app's one-argument lambdas over one captured value: mode 0 is getImageByAnchor's result
+ * callback, resuming the coroutine captured with the model URL (or null); mode 8 is the factory of
+ * the render view's AndroidView, giving the captured view.
  */
-public final class a0_2 extends Lambda implements Function1 {
+public final class CapturedValueLambda extends Lambda implements Function1 {
     public final int mode;
     public final Object captured;
 
-    public a0_2(int mode, Object captured) {
+    public CapturedValueLambda(int mode, Object captured) {
         super(1);
         this.mode = mode;
         this.captured = captured;

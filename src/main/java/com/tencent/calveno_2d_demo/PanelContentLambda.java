@@ -1,4 +1,4 @@
-package z;
+package com.tencent.calveno_2d_demo;
 
 import app.compose.PanelContent;
 
@@ -6,15 +6,14 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * R8 merged some of the app's composable lambdas over one state into this class. Mode 3, the only
- * one, is the render-error dialog's confirm button: the same button as PanelContent kind 3, which
- * clears the state.
+ * The app's composable lambdas over one state. Mode 3, the only one, is the render-error dialog's
+ * confirm button: the same button as PanelContent kind 3, which clears the state.
  */
-public final class t_2 extends Lambda implements Function2 {
+public final class PanelContentLambda extends Lambda implements Function2 {
     public final B.g0_2 state;
     public final int mode;
 
-    public t_2(B.g0_2 state, int mode) {
+    public PanelContentLambda(B.g0_2 state, int mode) {
         super(2);
         this.state = state;
         this.mode = mode;

@@ -1,4 +1,4 @@
-package H1;
+package com.tencent.calveno_2d_demo;
 
 import android.util.Log;
 
@@ -11,16 +11,16 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * R8 merged the app's OkHttp callbacks into this class; mode 0 answers getImageByAnchor. The answer
- * {"Header":{"Code":0,...},"Payload":{"ModelDownloadUrl":"..."}} gives onResult the URL ("" when the
- * anchor has none); a non-zero Code, the server refusing the key or signature, gives
+ * The app's OkHttp callbacks; mode 0 answers getImageByAnchor. The answer
+ * {"Header":{"Code":0,...},"Payload":{"ModelDownloadUrl":"..."}} gives onResult the URL ("" when
+ * the anchor has none); a non-zero Code, the server refusing the key or signature, gives
  * "__KEY_INVALID__"; a failed request, HTTP error or unreadable answer gives null.
  */
-public final class g_2 implements Callback {
+public final class ImageByAnchorCallback implements Callback {
     public final int mode;
-    public final h0.a0_2 onResult;
+    public final CapturedValueLambda onResult;
 
-    public g_2(int mode, h0.a0_2 onResult) {
+    public ImageByAnchorCallback(int mode, CapturedValueLambda onResult) {
         this.mode = mode;
         this.onResult = onResult;
     }
