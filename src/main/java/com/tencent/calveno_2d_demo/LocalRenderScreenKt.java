@@ -166,7 +166,7 @@ public abstract class LocalRenderScreenKt {
                 value8 = B.t_2.v0(InteractionState.IDLE);
                 composer2.c0(value8);
             }
-            B.g0_2 progressFlow = (B.g0_2) value8;
+            B.g0_2 interactionState = (B.g0_2) value8;
 
             Object value9 = n.i0_2.d(composer2, false, -914674976);
             if (value9 == B.m_2.a) {
@@ -205,7 +205,7 @@ public abstract class LocalRenderScreenKt {
             // by recomposition. Only leaving and re-entering the screen restarts them.
             B.t_2.d(unit, new DisposableEffectFactory(audioStreamer, callbackState, renderControllerState, 1), composer2);
 
-            B.t_2.f(unit, new PerformanceTestRunner(context, appKey, accessToken, assetVirtualmanKey, appId, secretKey, scope, loadingState, progressState, renderErrorState, isLoadingState, isDoneState, renderControllerState, renderViewState, isRunningState, progressFlow), composer2);
+            B.t_2.f(unit, new PerformanceTestRunner(context, appKey, accessToken, assetVirtualmanKey, appId, secretKey, scope, loadingState, progressState, renderErrorState, isLoadingState, isDoneState, renderControllerState, renderViewState, isRunningState, interactionState), composer2);
 
             N.n_2 modifier = N.n_2.b;
             FillElement fillMaxSize = androidx.compose.foundation.layout.c_2.b;
@@ -477,16 +477,16 @@ public abstract class LocalRenderScreenKt {
             // Interaction controls exist only while running. onStartCallback is rebuilt on every
             // pass, whereas the stop action is created once and cached.
             if (((Boolean) isRunningState.getValue()).booleanValue()) {
-                InteractionState progressFlowValue = (InteractionState) progressFlow.getValue();
-                PathSelectHandler onStartCallback = new PathSelectHandler(scope, renderControllerState, audioStreamer, progressFlow, callbackState, 1);
+                InteractionState interactionStateValue = (InteractionState) interactionState.getValue();
+                PathSelectHandler onStartCallback = new PathSelectHandler(scope, renderControllerState, audioStreamer, interactionState, callbackState, 1);
                 composer2.S(-1157639489);
                 Object tvValue = composer2.I();
                 if ((tvValue == B.m_2.a)) {
-                    tvValue = new StopSessionAction(progressFlow, callbackState, renderControllerState, 1);
+                    tvValue = new StopSessionAction(interactionState, callbackState, renderControllerState, 1);
                     composer2.c0(tvValue);
                 }
                 composer2.s(false);
-                DrivePanelKt.DrivePanel(audioStreamer, progressFlowValue, onStartCallback, (Function0) tvValue, null, composer2, 3080, 16);
+                DrivePanelKt.DrivePanel(audioStreamer, interactionStateValue, onStartCallback, (Function0) tvValue, null, composer2, 3080, 16);
             }
             n.i0_2.j(composer2, false, false, true, false);
             composer2.s(false);

@@ -14,11 +14,11 @@ import kotlinx.coroutines.withContext
  */
 class ModelPreparer(
     private val context: Context,
-    private val appId: String,
-    private val secretKey: String,
+    private val appKey: String,
+    private val accessToken: String,
     private val downloadScope: (String) -> Unit,
     private val errorScope: (String) -> Unit,
-    private val modelUrl: String,
+    private val assetVirtualmanKey: String,
     private val fallbackScope: (Int) -> Unit,
 ) {
 
@@ -46,7 +46,7 @@ class ModelPreparer(
             withContext(Dispatchers.Main, ShowMessageLambda(downloadScope as (Any?) -> Any?, context, null) as suspend CoroutineScope.() -> Unit)
 
             // 获取下载 URL（含鉴权）
-            val urlResult = LocalRenderScreenKt.buildSignedUrl(appId, secretKey)
+            val urlResult = LocalRenderScreenKt.buildSignedUrl(appKey, accessToken)
 
             if (urlResult.isBlank()) {
                 withContext(Dispatchers.Main, SignedUrlFailureLambda(errorScope as (Any?) -> Any?, null) as suspend CoroutineScope.() -> Unit)
@@ -54,7 +54,7 @@ class ModelPreparer(
             }
 
             val downloadUrl = suspendCancellableCoroutine<String?> { cont ->
-                LocalRenderScreenKt.getImageByAnchor(urlResult, modelUrl, CapturedValueLambda(0, cont))
+                LocalRenderScreenKt.getImageByAnchor(urlResult, assetVirtualmanKey, CapturedValueLambda(0, cont))
             }
             val humanModelDir = File(modelsDir, "human_model")
             if (downloadUrl == null) {

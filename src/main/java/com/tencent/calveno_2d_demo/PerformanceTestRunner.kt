@@ -26,12 +26,12 @@ class PerformanceTestRunner(
     private val statusText: g0_2<String>,
     private val progressState: g0_2<Int>,
     private val errorMessage: g0_2<String?>,
-    private val runningState: g0_2<Boolean>,
+    private val isLoadingState: g0_2<Boolean>,
     private val finishedState: g0_2<Boolean>,
-    private val progressFlow: g0_2<CalveNoController?>,
-    private val loadingFlow: g0_2<CalveNoTextureView?>,
-    private val resultFlow: g0_2<Boolean>,
-    private val cancelFlow: g0_2<InteractionState>,
+    private val controllerState: g0_2<CalveNoController?>,
+    private val renderViewState: g0_2<CalveNoTextureView?>,
+    private val isRunningState: g0_2<Boolean>,
+    private val interactionState: g0_2<InteractionState>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) = create()
 
@@ -43,14 +43,14 @@ class PerformanceTestRunner(
         val prepared = withContext(Dispatchers.IO) {
             ModelPreparer(
                 context = context,
-                appId = appKey,
-                secretKey = accessToken,
-                modelUrl = assetVirtualmanKey,
+                appKey = appKey,
+                accessToken = accessToken,
+                assetVirtualmanKey = assetVirtualmanKey,
                 downloadScope = { statusText.value = it },
                 fallbackScope = { progressState.value = it },
                 errorScope = {
                     errorMessage.value = it
-                    runningState.value = false
+                    isLoadingState.value = false
                 },
             ).prepareModels()
         } ?: run {
@@ -93,16 +93,16 @@ class PerformanceTestRunner(
             }
         }
 
-        // Success and Failure both clear runningState; any other result falls through to full
+        // Success and Failure both clear isLoadingState; any other result falls through to full
         // model initialization on IO.
         when (result) {
             is PerformanceResult.Success -> {
                 finishedState.value = true
-                runningState.value = false
+                isLoadingState.value = false
             }
             is PerformanceResult.Failure -> {
                 errorMessage.value = result.message
-                runningState.value = false
+                isLoadingState.value = false
             }
             else -> {
                 withContext(Dispatchers.IO) {
@@ -110,17 +110,17 @@ class PerformanceTestRunner(
                         context = context,
                         appId = appId,
                         secretKey = secretKey,
-                        eventSink = ResetStateAction(cancelFlow, 6) as () -> Unit,
+                        eventSink = ResetStateAction(interactionState, 6) as () -> Unit,
                         downloadScope = { statusText.value = it },
                         errorScope = {
                             errorMessage.value = it
-                            runningState.value = false
+                            isLoadingState.value = false
                         },
                         renderScope = ResultBinder(
-                            progressFlow = progressFlow,
-                            loadingFlow = loadingFlow,
-                            resultFlow = resultFlow,
-                            runningState = runningState,
+                            controllerState = controllerState,
+                            renderViewState = renderViewState,
+                            isRunningState = isRunningState,
+                            isLoadingState = isLoadingState,
                         ),
                         eventScope = scope,
                     ).initSdkAndRender()
