@@ -38,7 +38,7 @@ public final class ApiErrorLambda extends SuspendLambda implements Function2<Obj
         // The argument is a literal, so every run produces the same text.
         Object[] args = {"API error"};
         Context context = this.context;
-        String string = context.getString(2131361903, args);
+        String string = context.getString(R.string.local_render_url_failed, args);
         this.callback.invoke(string);
         return Unit.INSTANCE;
     }

@@ -13,7 +13,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Only onFirstVideoFrame has its own behaviour here. Every other callback forwards to
@@ -48,10 +47,9 @@ public final class CloudRenderListener implements TRTCListener {
     public final void onFirstVideoFrame(String userId, int streamType, int width, int height) {
         // Only userId is logged. streamType, width and height are not read.
         Log.i("CloudRenderScreen", "onFirstVideoFrame: userId=" + userId);
-        MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
         // Starts SetFlagTrueLambda in scope to set state to true. A repeated call sets the same
         // value again.
-        BuildersKt.launch(this.scope, dispatcher, CoroutineStart.DEFAULT, new SetFlagTrueLambda(this.state, null));
+        BuildersKt.launch(this.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SetFlagTrueLambda(this.state, null));
     }
 
     @Override // com.tencent.virtualman.TRTCListener

@@ -36,7 +36,7 @@ class ModelInitializer(
             val modelsDir = File(filesDir, "models")
 
             // The status message is shown on the main thread before SDK setup starts.
-            withContext(Dispatchers.Main, ShowStringLambda(downloadScope as (Any?) -> Any?, context, null) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.Main, ShowStringLambda(downloadScope, context, null) as suspend CoroutineScope.() -> Unit)
 
             // 初始化 Controller 参数
             CalveNoController.setLogLevel(3)
@@ -62,7 +62,7 @@ class ModelInitializer(
             // Any non-zero result counts as failure and is passed on to the error message.
             if (initResult != 0) {
                 // 初始化失败，通知错误
-                withContext(Dispatchers.Main, ShowFormattedCountLambda(errorScope as (Any?) -> Any?, context, initResult, null) as suspend CoroutineScope.() -> Unit)
+                withContext(Dispatchers.Main, ShowFormattedCountLambda(errorScope, context, initResult, null) as suspend CoroutineScope.() -> Unit)
                 return
             }
 
@@ -71,7 +71,7 @@ class ModelInitializer(
 
         } catch (e: Exception) {
             Log.e("LocalRenderScreen", "initSdkAndRender failed", e)
-            withContext(Dispatchers.Main, ReportErrorMessageLambda(errorScope as (Any?) -> Any?, context, e, null) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.Main, ReportErrorMessageLambda(errorScope, context, e, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 }

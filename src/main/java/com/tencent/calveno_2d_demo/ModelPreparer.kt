@@ -38,18 +38,18 @@ class ModelPreparer(
             // listFiles() returns null for a missing or unreadable dir, so that case also triggers
             // the asset copy.
             if (!(commonModel.exists() && commonModel.listFiles()?.isNotEmpty() == true)) {
-                withContext(Dispatchers.Main, ShowNoticeLambda(downloadScope as (Any?) -> Any?, context, null) as suspend CoroutineScope.() -> Unit)
+                withContext(Dispatchers.Main, ShowNoticeLambda(downloadScope, context, null) as suspend CoroutineScope.() -> Unit)
                 commonModel.mkdirs()
                 LocalRenderScreenKt.copyAssets(context, "common_model", commonModel)
             }
 
-            withContext(Dispatchers.Main, ShowMessageLambda(downloadScope as (Any?) -> Any?, context, null) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.Main, ShowMessageLambda(downloadScope, context, null) as suspend CoroutineScope.() -> Unit)
 
             // 获取下载 URL（含鉴权）
             val urlResult = LocalRenderScreenKt.buildSignedUrl(appKey, accessToken)
 
             if (urlResult.isBlank()) {
-                withContext(Dispatchers.Main, SignedUrlFailureLambda(errorScope as (Any?) -> Any?, null) as suspend CoroutineScope.() -> Unit)
+                withContext(Dispatchers.Main, SignedUrlFailureLambda(errorScope, null) as suspend CoroutineScope.() -> Unit)
                 return null
             }
 
@@ -58,11 +58,11 @@ class ModelPreparer(
             }
             val humanModelDir = File(modelsDir, "human_model")
             if (downloadUrl == null) {
-                withContext(Dispatchers.Main, ApiErrorLambda(errorScope as (Any?) -> Any?, context, null) as suspend CoroutineScope.() -> Unit)
+                withContext(Dispatchers.Main, ApiErrorLambda(errorScope, context, null) as suspend CoroutineScope.() -> Unit)
                 return null
             }
             if (downloadUrl == "__KEY_INVALID__") {
-                withContext(Dispatchers.Main, ShowWarningLambda(errorScope as (Any?) -> Any?, context, null) as suspend CoroutineScope.() -> Unit)
+                withContext(Dispatchers.Main, ShowWarningLambda(errorScope, context, null) as suspend CoroutineScope.() -> Unit)
                 return null
             }
             // An empty URL falls back to a non-empty cached human_model, and is an error only when
@@ -94,7 +94,7 @@ class ModelPreparer(
                 return false
             }
 
-            withContext(Dispatchers.Main, ResetCounterLambda(downloadScope as (Any?) -> Any?, context, fallbackScope as (Any?) -> Any?, null) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.Main, ResetCounterLambda(downloadScope, context, fallbackScope, null) as suspend CoroutineScope.() -> Unit)
 
             // 下载到 zipFile，解压到 human_model 目录，记录 modelKey
             val zipFile = File(modelsDir, "human_model_temp.zip")
@@ -124,7 +124,7 @@ class ModelPreparer(
             true
         } catch (e: Exception) {
             Log.e("LocalRenderScreen", "prepareModels failed", e)
-            withContext(Dispatchers.Main, ReportExceptionLambda(errorScope as (Any?) -> Any?, context, e, null) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.Main, ReportExceptionLambda(errorScope, context, e, null) as suspend CoroutineScope.() -> Unit)
             null
         }
     }

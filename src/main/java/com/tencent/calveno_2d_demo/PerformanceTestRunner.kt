@@ -58,7 +58,7 @@ class PerformanceTestRunner(
         }
         // -1 replaces the preparation percentage once models are ready, before the test starts.
         progressState.value = -1
-        statusText.value = context.getString(2131361914)
+        statusText.value = context.getString(R.string.local_render_perf_test)
 
         // Resumes once, through the SDK result callback, or with a Failure if runPerformanceTest
         // throws synchronously.

@@ -47,7 +47,7 @@ public final class ReportErrorMessageLambda extends SuspendLambda implements Fun
         args[0] = message;
         Context context = this.context;
         // For example, a message "timeout" becomes the single format argument.
-        String string = context.getString(2131361931, args);
+        String string = context.getString(R.string.local_render_sdk_failed, args);
         this.callback.invoke(string);
         return Unit.INSTANCE;
     }

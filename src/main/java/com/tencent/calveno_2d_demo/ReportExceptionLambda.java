@@ -47,7 +47,7 @@ public final class ReportExceptionLambda extends SuspendLambda implements Functi
         }
         args[0] = message;
         Context context = this.context;
-        String string = context.getString(2131361898, args);
+        String string = context.getString(R.string.local_render_prepare_failed, args);
         this.callback.invoke(string);
         return Unit.INSTANCE;
     }

@@ -37,7 +37,7 @@ public final class ResetCounterLambda extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         Context context = this.context;
-        String string = context.getString(2131361900);
+        String string = context.getString(R.string.local_render_downloading);
         // The message goes out before the count. If callback throws, countCallback is not reached.
         this.callback.invoke(string);
         this.countCallback.invoke(new Integer(0));

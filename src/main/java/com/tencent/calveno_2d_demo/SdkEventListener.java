@@ -9,7 +9,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Logs every SDK event. Only code 10002 also starts InvokeCallbackLambda in scope.
@@ -28,8 +27,7 @@ public final class SdkEventListener implements IDataCallback {
         Log.i("LocalRenderScreen", "SDK event[" + code + "]: " + message);
         // Any other code has no effect beyond the log line.
         if (code == 10002) {
-            MainCoroutineDispatcher dispatcher = Dispatchers.getMain();
-            BuildersKt.launch(this.scope, dispatcher, CoroutineStart.DEFAULT, new InvokeCallbackLambda(this.callback, null));
+            BuildersKt.launch(this.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new InvokeCallbackLambda(this.callback, null));
         }
     }
 }

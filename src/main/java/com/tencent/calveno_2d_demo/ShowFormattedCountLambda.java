@@ -43,7 +43,7 @@ public final class ShowFormattedCountLambda extends SuspendLambda implements Fun
         // count is boxed so getString can pass it to String.format as the one argument.
         Object[] args = {new Integer(this.count)};
         Context context = this.context;
-        String string = context.getString(2131361932, args);
+        String string = context.getString(R.string.local_render_sdk_code, args);
         this.callback.invoke(string);
         return Unit.INSTANCE;
     }

@@ -36,7 +36,7 @@ public final class ShowLoadingStateLambda extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         Context context = this.context;
-        String string = context.getString(2131361830);
+        String string = context.getString(R.string.cloud_render_connecting);
         // messageState is written before loadingState. If getString throws, neither state is
         // changed.
         this.messageState.setValue(string);

@@ -36,7 +36,7 @@ public final class ShowMessageLambda extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         Context context = this.context;
-        String string = context.getString(2131361901);
+        String string = context.getString(R.string.local_render_fetching);
         this.callback.invoke(string);
         return Unit.INSTANCE;
     }

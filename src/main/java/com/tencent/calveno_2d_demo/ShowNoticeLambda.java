@@ -36,7 +36,7 @@ public final class ShowNoticeLambda extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         Context context = this.context;
-        String string = context.getString(2131361899);
+        String string = context.getString(R.string.local_render_copying);
         this.callback.invoke(string);
         return Unit.INSTANCE;
     }

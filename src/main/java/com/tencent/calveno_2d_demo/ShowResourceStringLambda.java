@@ -36,7 +36,7 @@ public final class ShowResourceStringLambda extends SuspendLambda implements Fun
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         Context context = this.context;
-        String string = context.getString(2131361815);
+        String string = context.getString(R.string.cloud_render_ready);
         this.callback.invoke(string);
         return Unit.INSTANCE;
     }

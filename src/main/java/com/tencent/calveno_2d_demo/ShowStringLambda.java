@@ -38,7 +38,7 @@ public final class ShowStringLambda extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         Context context = this.context;
-        String string = context.getString(2131361913);
+        String string = context.getString(R.string.local_render_sdk_init);
         this.callback.invoke(string);
         return Unit.INSTANCE;
     }

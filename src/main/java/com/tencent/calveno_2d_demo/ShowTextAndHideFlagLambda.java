@@ -40,7 +40,7 @@ public final class ShowTextAndHideFlagLambda extends SuspendLambda implements Fu
         // name is the single format argument. A null name is printed as "null".
         Object[] args = {this.name};
         Context context = this.context;
-        String string = context.getString(2131361829, args);
+        String string = context.getString(R.string.cloud_render_failed, args);
         this.textState.setValue(string);
         this.flagState.setValue(Boolean.FALSE);
         return Unit.INSTANCE;

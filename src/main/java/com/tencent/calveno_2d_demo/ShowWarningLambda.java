@@ -36,7 +36,7 @@ public final class ShowWarningLambda extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         Context context = this.context;
-        String string = context.getString(2131361902);
+        String string = context.getString(R.string.local_render_key_invalid);
         this.callback.invoke(string);
         return Unit.INSTANCE;
     }
