@@ -24,19 +24,19 @@ public final class PathSelectHandler extends Lambda implements Function1 {
     public final int mode;
     public final CoroutineScope $scope;
     public final B.g0_2 $virtualmanState;
-    public final AudioStreamer $repository;
-    public final B.g0_2 $sessionState;
-    public final B.g0_2 $resultState;
+    public final AudioStreamer $audioStreamer;
+    public final B.g0_2 $interactionState;
+    public final B.g0_2 $jobState;
 
-    public PathSelectHandler(CoroutineScope scope, B.g0_2 virtualmanState, AudioStreamer repository, B.g0_2 sessionState,
-            B.g0_2 resultState, int mode) {
+    public PathSelectHandler(CoroutineScope scope, B.g0_2 virtualmanState, AudioStreamer audioStreamer,
+            B.g0_2 interactionState, B.g0_2 jobState, int mode) {
         super(1);
         this.mode = mode;
         $scope = scope;
         $virtualmanState = virtualmanState;
-        $repository = repository;
-        $sessionState = sessionState;
-        $resultState = resultState;
+        $audioStreamer = audioStreamer;
+        $interactionState = interactionState;
+        $jobState = jobState;
     }
 
     @Override
@@ -49,17 +49,17 @@ public final class PathSelectHandler extends Lambda implements Function1 {
     public final void invoke(String path) {
         CoroutineScope scope = $scope;
         int mode = this.mode;
-        B.g0_2 resultState = $resultState;
+        B.g0_2 jobState = $jobState;
         h1_2 virtualmanState = $virtualmanState;
         switch (mode) {
             case 0: {
                 Intrinsics.checkNotNullParameter(path, "path");
                 Virtualman virtualman = (Virtualman) virtualmanState.getValue();
-                // With no engine yet, nothing starts and resultState keeps its previous value, so
+                // With no engine yet, nothing starts and jobState keeps its previous value, so
                 // the path is recorded but never driven.
                 if (virtualman != null) {
-                    resultState.setValue(BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                            new DriveSessionCoroutine($repository, path, $sessionState, virtualman)));
+                    jobState.setValue(BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            new DriveSessionCoroutine($audioStreamer, path, $interactionState, virtualman)));
                 }
                 return;
             }
@@ -67,10 +67,10 @@ public final class PathSelectHandler extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(path, "path");
                 CalveNoController controller = (CalveNoController) virtualmanState.getValue();
                 if (controller != null) {
-                    // The launched job replaces whatever resultState held, so only the latest run
+                    // The launched job replaces whatever jobState held, so only the latest run
                     // stays reachable from that state.
-                    resultState.setValue(BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                            new PerformanceTestDriver($repository, path, $sessionState, controller)));
+                    jobState.setValue(BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            new PerformanceTestDriver($audioStreamer, path, $interactionState, controller)));
                 }
                 return;
             }
