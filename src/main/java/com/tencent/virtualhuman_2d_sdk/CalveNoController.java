@@ -4,7 +4,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -21,7 +20,6 @@ import com.tencent.youtu.YTCommonInterface;
 
 import calveno.license.CommonUtils;
 import calveno.license.LicenseCheckTask;
-
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -7,7 +7,6 @@ import com.tencent.trtc.TRTCStatistics;
 
 import java.util.ArrayList;
 
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**

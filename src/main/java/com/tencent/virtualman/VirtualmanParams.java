@@ -3,7 +3,6 @@ package com.tencent.virtualman;
 import com.tencent.virtualman.data.AssetVirtualmanParams;
 import com.tencent.virtualman.data.VirtualmanProjectParams;
 
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -14,11 +14,9 @@ import android.util.Log;
 
 import java.io.IOException;
 
-
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-
 
 public final class HttpApi {
     private final Context context;

@@ -13,7 +13,6 @@ import android.net.NetworkCapabilities;
 
 import java.util.concurrent.TimeUnit;
 
-
 import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkEngine {

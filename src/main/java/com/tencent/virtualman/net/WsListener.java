@@ -4,7 +4,6 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
