@@ -8,7 +8,6 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 public final class ModelFileCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AudioStreamer streamer;
@@ -37,7 +36,7 @@ public final class ModelFileCheck extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ModelFileCheck check = (ModelFileCheck) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        ModelFileCheck check = (ModelFileCheck) create(obj, (kotlin.coroutines.Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         check.invokeSuspend(unit);
         return unit;
