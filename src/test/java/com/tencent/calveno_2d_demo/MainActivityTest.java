@@ -39,7 +39,7 @@ public class MainActivityTest {
             tap(screen);
             List<String> shown = Start.shows(activity);
             assertTrue(shown.toString(), shown.contains("[Back]") && shown.contains(screen));
-            if (screen.equals("Cloud render")) { // with no settings saved its init answers with an error dialog
+            if (!screen.equals("Param config")) { // with no settings saved each render screen answers with an error dialog
                 for (int i = 0; i < 100 && !Start.shows(activity).contains("-- dialog --"); i++) Start.pass(50);
                 tap("OK");
             }
